@@ -4,8 +4,10 @@ import android.app.Application;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class MainApplication extends Application
 {
@@ -18,12 +20,11 @@ public class MainApplication extends Application
         ShareSDK.initSDK(this);
 
         // 创建ImageLoader配置并初始化全局ImageLoader
-        g_2 options = new com.d.a.b.h(
+        ImageLoaderConfiguration options = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .a()
-                .b().c()
-                .a(new com.d.a.a.a.b.c())
-                .a(com.d.a.b.a.h.LIFO).e();
-        f_2.a().a(options);  
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(options);  
     }
 }

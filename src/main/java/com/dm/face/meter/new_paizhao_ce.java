@@ -718,7 +718,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 
 				// Each double is converted to float through its string form before being passed
 				// on.
-				float username = FaceAnalyzer.calculateScore(
+				float username = FaceAnalyzer.computeScore(
 						Float.valueOf(String.valueOf(w / i)).floatValue(),
 						Float.valueOf(String.valueOf(rightEyeWidth / ruleW)).floatValue(),
 						Float.valueOf(String.valueOf(leftEyeWidth / rightEyeWidth)).floatValue(),
@@ -855,7 +855,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 	public final void onAnalysisResult(String response) {
 		if (response.length() > 20) {
 			FaceResult faceResult = FaceAnalyzer.parseResult(response, imageWidth, imageHeight, screenWidth);
-			new ScoreRequest(new ResultScoreCallback(this), faceResult.score, "m", faceResult.typeCode)
+			new ScoreRequest(new ResultScoreCallback(this), faceResult.score, "m", faceResult.faceType)
 					.start();
 		} else {
 			// A new Random seeded with 50 is created on each call, so this value is the same every

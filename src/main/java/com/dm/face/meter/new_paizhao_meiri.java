@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.dm.meter.system.AnalysisCallback;
 import com.dm.meter.system.AnalysisListener;
-import com.dm.meter.system.AnalysisRequest;
 import com.dm.meter.system.FaceAnalyzeThread;
 import com.dm.meter.system.FaceAnalyzer;
 import com.dm.meter.system.FaceData;
@@ -40,6 +39,7 @@ import com.dm.meter.system.FaceResult;
 import com.dm.meter.system.FaceUploadThread;
 import com.dm.meter.system.ImagePicker;
 import com.dm.meter.system.ResultRequest;
+import com.dm.meter.system.ScoreRequest;
 import com.dm.meter.system.UploadCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -354,7 +354,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 	 * 处理服务器返回的人脸数据
 	 */
 	@Override
-	public final void onAnalysisResult(String serverText) 
+	public final void onLandmarkResult(String serverText) 
 	{
 		// 如果是个长字符串，则直接解析
 		if( serverText.length() > 20 ) {
@@ -525,7 +525,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				this.score = String.valueOf(function).substring(0, String.valueOf(function).indexOf("."));
 				
 				// The request carries the truncated score, the detected gender and the face type.
-				new AnalysisRequest(new FaceAnalysisCallback(new_paizhao_meiri.this), this.score, gender, faceType).start();
+				new ScoreRequest(new FaceAnalysisCallback(new_paizhao_meiri.this), this.score, gender, faceType).start();
 			}catch(Exception e){e.printStackTrace();}
 			
 		} else {
@@ -537,14 +537,14 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 
 	
 	@Override
-	public final void onFaceResult(String serverText)
+	public final void onAnalysisResult(String serverText)
 	{
 		if (serverText.length() > 20) 
 		{// 分析距离并获取結果
 			// Parsing needs the source and screen sizes so the server coordinates map onto this
 			// screen.
 			FaceResult result = FaceAnalyzer.parseResult(serverText, sourceWidth, sourceHeight, screenWidth); // 解析原始结果
-			new AnalysisRequest(new ImageAnalysisCallback(new_paizhao_meiri.this), result.score, "m", result.faceType).start();
+			new ScoreRequest(new ImageAnalysisCallback(new_paizhao_meiri.this), result.score, "m", result.faceType).start();
 		} else { // 启动面特征点分析
 			// The fixed seed makes nextInt() return the same value on every call, so maxfilecode
 			// is identical each time. The int addition wraps on overflow.
@@ -569,20 +569,20 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 					Uri uri   = data.getData();
 					Log.d("tag", "uri=" + uri);
 					ImagePicker.getInstance();
-					ImagePicker.handleImage(this, uri);
+					ImagePicker.startCrop(this, uri);
 					break;
 				// Code 1 resolves the picked URI to a file path before handing it to the picker.
 				case 1:
 					Uri uri2   = data.getData();
 					Log.d("tag", "uri=" + uri2);
 					ImagePicker.getInstance();
-					String realPath2 = ImagePicker.getRealPath(new_paizhao_meiri.this, uri2);
+					String realPath2 = ImagePicker.getPath(new_paizhao_meiri.this, uri2);
 					Log.d("path", "path="+Uri.fromFile(new File(realPath2)));
 					ImagePicker.getInstance();
-					ImagePicker.handleImage( this, Uri.fromFile(new File(realPath2)) );
+					ImagePicker.startCrop( this, Uri.fromFile(new File(realPath2)) );
 					break;
 				case 2:
-					filePath = ImagePicker.resultUri.getPath();
+					filePath = ImagePicker.outputUri.getPath();
 					// Message 3 continues processing with filePath.
 					handler.sendEmptyMessage(3);
 					break;

@@ -185,7 +185,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	 }
 	 
 	@Override
-	public final void onCheckResult(String result) {
+	public final void onUploadResult(String result) {
 		// Expects "status:message:score". Fewer than three parts on an "ok" result, or fewer than
 		// two otherwise, throws ArrayIndexOutOfBoundsException, which is not caught here.
 		String[] data = result.split(":");
@@ -445,7 +445,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				
 				// This stores a reference to the same map, not a copy. The point.clear() at the
 				// start of the next result therefore also empties FaceData.points.
-				FaceData.points = point;
+				FaceData.landmarks = point;
 			} catch (Exception e) {
 			}
 			
@@ -545,7 +545,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			    // factor cancels. ML_CE/enkex reduces to raw distance over RK, so none of the
 			    // inputs depend on screen width. Going through String.valueOf keeps NaN and
 			    // Infinity, because Float.valueOf parses both.
-			    int score_f = FaceAnalyzer.computeScore(sex, Float.valueOf(String.valueOf(ML_CE/enkex)).floatValue(),
+			    int score_f = (int) FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(ML_CE/enkex)).floatValue(),
 			    		Float.valueOf(String.valueOf(RI_I/L39)).floatValue(),
 			    		Float.valueOf(String.valueOf(ZO_O/RI_I)).floatValue(), 
 			    		Float.valueOf(String.valueOf(L3/M_N)).floatValue(), 
@@ -571,7 +571,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			}
 		}else{
 			
-			FaceData.points = null;
+			FaceData.landmarks = null;
 			FaceData.gender = "0";
 			uiHandler.sendEmptyMessage(2);	
 		}
@@ -579,7 +579,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public final void onAnalyzeResult(String result) {
+	public final void onAnalysisResult(String result) {
 		
 		System.out.println(result);
 
@@ -853,7 +853,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				try {
 					//播放按键音
 					soundPool_J.play(sp_J, 1, 1, 0, 0, 1);
-					 ImagePicker.getInstance().openGallery(this);
+					 ImagePicker.getInstance().openAlbum(this);
 				} catch (Exception e) {
 				}
 					
@@ -893,7 +893,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				{
 					Uri uri = data.getData();
 					Log.d("tag", "uri=" + uri);
-					ImagePicker.getInstance().cropImage(this, uri);
+					ImagePicker.getInstance().startCrop(this, uri);
 				}
 				else if (requestCode == 1)
 				{
@@ -902,12 +902,12 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 					Log.d("tag", "uri=" + uri);
 					String path = ImagePicker.getPath(this, uri);
 					Log.d("path", "path=" + Uri.fromFile(new File(path)));
-					ImagePicker.getInstance().cropImage(this, Uri.fromFile(new File(path)));
+					ImagePicker.getInstance().startCrop(this, Uri.fromFile(new File(path)));
 				}
 				else if (requestCode == 2)
 				{
 					// 裁剪返回，拿到结果
-										path_xc = ImagePicker.cropOutput.getPath();
+										path_xc = ImagePicker.outputUri.getPath();
 						uiHandler.sendEmptyMessage(PRINT_FLAG);
 				}
 			}
@@ -936,9 +936,9 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				new AlertDialog.Builder(new_paizhao_ping.this)
 						.setTitle("在您手机上未发现sd卡，可能会影响使用！是否退出？")
 						.setPositiveButton("退出",
-								new ExitDialogListener(new_paizhao_ping.this))
+								new ExitClickListener(new_paizhao_ping.this))
 						.setNegativeButton("继续",
-								new ContinueDialogListener(new_paizhao_ping.this))
+								new ContinueClickListener(new_paizhao_ping.this))
 						.show();
 				
 			}

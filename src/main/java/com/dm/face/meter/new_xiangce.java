@@ -24,8 +24,8 @@ import com.dm.meter.system.FaceData;
 import com.dm.meter.system.FaceResult;
 import com.dm.meter.system.FaceThread;
 import com.dm.meter.system.FaceUploadThread;
-import com.dm.meter.system.QueryScoreThread;
 import com.dm.meter.system.ResultRequest;
+import com.dm.meter.system.ScoreRequest;
 import com.dm.meter.system.UploadCallback;
 
 import java.io.BufferedOutputStream;
@@ -206,7 +206,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	}
 
 	@Override
-	public final void c(String reply) {
+	public final void onLandmarkResult(String reply) {
 		// Replies of 20 characters or fewer count as having no landmarks and go to the else
 		// branch, which clears FaceData.b and requests the result for resultCode.
 		if (reply.length() > 20) {	
@@ -218,7 +218,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				// starts.
 				JSONObject json = new JSONObject(reply);
 				sex = json.getString("gender");		
-				FaceData.l=sex;
+				FaceData.gender=sex;
 				JSONObject obj = json.getJSONObject("landmark");
 				PointF p = new PointF();
 				p = JtoPoint(obj.getJSONObject("contour_chin"),
@@ -419,7 +419,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 						obj.getJSONObject("right_eyebrow_upper_right_quarter"),
 						"right_eyebrow_upper_right_quarter");
 				landmark.put("right_eyebrow_upper_right_quarter", p);
-				FaceData.b = landmark;
+				FaceData.landmarks = landmark;
 			} catch (Exception e1) {
 
 			}
@@ -735,7 +735,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				System.out.println("ml_c2" + ml_c2);
 				// Each ratio is turned into a float through its decimal text. FaceAnalyzer.a takes
 				// these by position, so their order must be kept.
-				float zongfen = FaceAnalyzer.a(
+				float zongfen = FaceAnalyzer.computeScore(
 						Float.valueOf(String.valueOf(nl_ec)).floatValue(),
 						Float.valueOf(String.valueOf(el_cc_new)).floatValue(),
 						Float.valueOf(String.valueOf(er_er)).floatValue(),
@@ -814,14 +814,14 @@ public class new_xiangce extends Activity implements UploadCallback,
 				code = String.valueOf(zongfen).substring(0,
 						String.valueOf(zongfen).indexOf("."));
 
-				QueryScoreThread queryThread = new QueryScoreThread(new LandmarkQueryCallback(this), code, sex, sex1);
+				ScoreRequest queryThread = new ScoreRequest(new LandmarkQueryCallback(this), code, sex, sex1);
 				queryThread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			FaceData.b = null;
-			FaceData.l="0";
+			FaceData.landmarks = null;
+			FaceData.gender="0";
 			// 显示分析成功信息
 			ResultRequest request = new ResultRequest(new ResultRequestCallback(this),resultCode);
 			request.start();
@@ -889,7 +889,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	}
 
 	@Override
-	public final void a(String reply) {
+	public final void onUploadResult(String reply) {
 		// An "ok" reply must have at least three ':' parts: token and resultCode follow the
 		// status. Fewer parts throw outside any catch.
 		String[] parts = reply.split(":");
@@ -909,7 +909,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	}
 
 	@Override
-	public final void d(String reply) {
+	public final void onAnalysisResult(String reply) {
 		Log.v("从自身callbackok","wait");
 		// Long replies are analysed on the device. The qudao value picks the path, and values
 		// other than 0 and 1 do nothing.
@@ -920,19 +920,19 @@ public class new_xiangce extends Activity implements UploadCallback,
 			{
 				// Sizes of the 600-pixel-high copy plus the screen width, the same inputs JtoPoint
 				// uses for its mapping.
-				FaceResult result = FaceAnalyzer.a(
+				FaceResult result = FaceAnalyzer.parseResult(
 						reply, this.scaleImgWidth, this.scaleImgHeight,scrWidth);
-				QueryScoreThread queryThread = new QueryScoreThread(new SelfQueryCallback(this), result.e, "m",result.d);
+				ScoreRequest queryThread = new ScoreRequest(new SelfQueryCallback(this), result.score, "m",result.faceType);
 				queryThread.start();
 			}
 			else if(qudao==1)
 			{
-				AnalysisResult review = FaceAnalyzer.a(
+				AnalysisResult review = FaceAnalyzer.analyze(
 						reply, this.scaleImgWidth, this.scaleImgHeight,scrWidth, sexIndex);
 				// 显示分析成功信息
-				code=String.valueOf(review.a);
+				code=String.valueOf(review.code);
 				// code and resultCode must be set before message 2 is sent.
-				resultCode=review.b;
+				resultCode=review.score;
 				System.out.println("分析结束了");
 				handler.sendEmptyMessage(2);
 			}

@@ -18,15 +18,15 @@ import android.widget.ImageView;
 
 import com.dm.meter.system.AnalysisCallback;
 import com.dm.meter.system.AnalysisListener;
-import com.dm.meter.system.AnalysisRequest;
 import com.dm.meter.system.AnalysisResult;
 import com.dm.meter.system.FaceAnalyzeThread;
 import com.dm.meter.system.FaceAnalyzer;
 import com.dm.meter.system.FaceData;
-import com.dm.meter.system.FaceDetectThread;
 import com.dm.meter.system.FaceResult;
+import com.dm.meter.system.FaceThread;
 import com.dm.meter.system.FaceUploadThread;
 import com.dm.meter.system.ResultRequest;
+import com.dm.meter.system.ScoreRequest;
 import com.dm.meter.system.UploadCallback;
 
 import java.io.BufferedOutputStream;
@@ -279,7 +279,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 					double z_mt = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).x - ((PointF) landmarks.get("left_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).y - ((PointF) landmarks.get("left_eye_right_corner")).y), 2.0D)) * eyestandval / near_eye_center;
 
 
-					System.out.println("07y="+((PointF) landmarks.get("07")).y);
+					if (landmarks.get("07") != null) System.out.println("07y="+((PointF) landmarks.get("07")).y);
 
 					System.out.println("contour_center="+chagnse);
 					// This is the gap between the brow-to-chin length and the face width at
@@ -365,7 +365,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 					// "85". "NaN" and "Infinity" have no dot, so indexOf returns -1 and substring
 					// throws.
 					score = String.valueOf(value).substring(0, String.valueOf(value).indexOf("."));
-					new AnalysisRequest(new ScoreRequestCallback(this), score, gender, shapeType).start();
+					new ScoreRequest(new ScoreRequestCallback(this), score, gender, shapeType).start();
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -399,16 +399,16 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			// fixed to "m", and channel 1 stores score and sessionKey and posts message 2. Other
 			// values do nothing.
 			if (channel == 0) {
-				FaceResult faceResult = FaceAnalyzer.parseFaceResult(resp, scaledWidth, scaledHeight, screenWidth);
+				FaceResult faceResult = FaceAnalyzer.parseResult(resp, scaledWidth, scaledHeight, screenWidth);
 				String gender = "m";
 
-				new AnalysisRequest(new ChannelScoreCallback(this), faceResult.score, gender, faceResult.shapeType).start();
+				new ScoreRequest(new ChannelScoreCallback(this), faceResult.score, gender, faceResult.faceType).start();
 			} else if (channel == 1) {
 
 				//分析成功处理
-				AnalysisResult analysisResult = FaceAnalyzer.parseAnalysisResult(resp, this.scaledWidth, this.scaledHeight, this.screenWidth, sex);
-				score = String.valueOf(analysisResult.score);
-				sessionKey = analysisResult.sessionKey;
+				AnalysisResult analysisResult = FaceAnalyzer.analyze(resp, this.scaledWidth, this.scaledHeight, this.screenWidth, sex);
+				score = String.valueOf(analysisResult.code);
+				sessionKey = analysisResult.score;
 				System.out.println("分析结束了");
 				handler.sendEmptyMessage(2);
 			}
@@ -533,7 +533,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			//开线程，发送网络请求
 
 
-			new FaceDetectThread(this, picPath, mouthType).start();
+			new FaceThread(this, picPath, mouthType).start();
 			// Message 1 is posted right after detection starts. The handler handles the waiting
 			// state.
 			handler.sendEmptyMessage(1);
