@@ -30,13 +30,8 @@ public class AnalysisFlowTest {
 	}
 
 	// 等到界面的对话框换成结果框，返回其中的文字
-	private static String result(final Callable<Dialog> dialog) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return dialog.call() instanceof AlertDialog && !(dialog.call() instanceof ProgressDialog);
-			}
-		});
+	private static String result(Callable<Dialog> dialog) throws Exception {
+		TestSupport.waitFor(() -> dialog.call() instanceof AlertDialog && !(dialog.call() instanceof ProgressDialog));
 		return shadowOf((AlertDialog) dialog.call()).getMessage().toString();
 	}
 
@@ -50,36 +45,24 @@ public class AnalysisFlowTest {
 
 	@Test
 	public void ceShowsTheReadingForATakenPhoto() throws Exception {
-		final new_paizhao_ce screen = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
+		new_paizhao_ce screen = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
 		screen.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
-		assertReading(result(new Callable<Dialog>() {
-			public Dialog call() {
-				return screen.dialog;
-			}
-		}), "男，");
+		assertReading(result(() -> screen.dialog), "男，");
 	}
 
 	@Test
 	public void meiriShowsTheReadingForATakenPhoto() throws Exception {
-		final new_paizhao_meiri screen = Robolectric.buildActivity(new_paizhao_meiri.class).setup().get();
+		new_paizhao_meiri screen = Robolectric.buildActivity(new_paizhao_meiri.class).setup().get();
 		screen.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
-		assertReading(result(new Callable<Dialog>() {
-			public Dialog call() {
-				return screen.dialog;
-			}
-		}), "男，");
+		assertReading(result(() -> screen.dialog), "男，");
 	}
 
 	@Test
 	public void pingShowsTheScoreOfATakenPhoto() throws Exception {
-		final new_paizhao_ping screen = Robolectric.buildActivity(new_paizhao_ping.class).setup().get();
+		new_paizhao_ping screen = Robolectric.buildActivity(new_paizhao_ping.class).setup().get();
 		screen.findViewById(R.id.new_paizhao_btn_nan).performClick();
 		screen.mPictureCallback.onPictureTaken(TestSupport.photo(300), null);
-		String shown = result(new Callable<Dialog>() {
-			public Dialog call() {
-				return screen.dialog;
-			}
-		});
+		String shown = result(() -> screen.dialog);
 		assertEquals(screen.resultScore, shown);
 		assertTrue(shown, Integer.parseInt(shown) > 0 && screen.resultCode > 0);
 	}
@@ -87,40 +70,24 @@ public class AnalysisFlowTest {
 	@Test
 	public void albumScreensMeasureTheGivenPicture() throws Exception {
 		Intent reading = new Intent().putExtra("picpath", TestSupport.photoFile(300).getPath());
-		final new_xiangce ce = Robolectric.buildActivity(new_xiangce.class, reading).setup().get();
-		assertReading(result(new Callable<Dialog>() {
-			public Dialog call() {
-				return ce.progress;
-			}
-		}), "男，");
+		new_xiangce ce = Robolectric.buildActivity(new_xiangce.class, reading).setup().get();
+		assertReading(result(() -> ce.progress), "男，");
 
 		Intent rating = new Intent(reading).putExtra("qudao", 1).putExtra("moju", 2).putExtra("sex", 1);
-		final new_xiangce ping = Robolectric.buildActivity(new_xiangce.class, rating).setup().get();
-		String score = result(new Callable<Dialog>() {
-			public Dialog call() {
-				return ping.progress;
-			}
-		});
+		new_xiangce ping = Robolectric.buildActivity(new_xiangce.class, rating).setup().get();
+		String score = result(() -> ping.progress);
 		assertEquals(ping.code, score);
 		assertTrue(score, Integer.parseInt(score) > 0);
 
-		final new_xiangmeiri meiri = Robolectric.buildActivity(new_xiangmeiri.class, reading).setup().get();
-		assertReading(result(new Callable<Dialog>() {
-			public Dialog call() {
-				return meiri.dialog;
-			}
-		}), "男，");
+		new_xiangmeiri meiri = Robolectric.buildActivity(new_xiangmeiri.class, reading).setup().get();
+		assertReading(result(() -> meiri.dialog), "男，");
 	}
 
 	@Test
 	public void aBlankPhotoShowsTheReadingStoredUnderTheCode() throws Exception {
 		Intent blank = new Intent().putExtra("picpath", TestSupport.photoFile(0).getPath()).putExtra("moju", 1);
-		final new_xiangmeiri screen = Robolectric.buildActivity(new_xiangmeiri.class, blank).setup().get();
-		String text = result(new Callable<Dialog>() {
-			public Dialog call() {
-				return screen.dialog;
-			}
-		});
+		new_xiangmeiri screen = Robolectric.buildActivity(new_xiangmeiri.class, blank).setup().get();
+		String text = result(() -> screen.dialog);
 		assertReading(text, "未能测出面部特征");
 		assertTrue(text, text.contains("每日运势") && text.endsWith(screen.sessionKey));
 	}
@@ -132,12 +99,7 @@ public class AnalysisFlowTest {
 		closed.close();
 		new_paizhao_ce screen = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
 		screen.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("照片上传失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
 	}
 }

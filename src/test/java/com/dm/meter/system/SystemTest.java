@@ -58,12 +58,7 @@ public class SystemTest {
 		TestSupport.useServer();
 		String photo = TestSupport.photoFile(200).getPath();
 		final String[] reply = new String[1];
-		UploadCallback callback = new UploadCallback() {
-			@Override
-			public void onUploadResult(String text) {
-				reply[0] = text;
-			}
-		};
+		UploadCallback callback = text -> reply[0] = text;
 		FaceThread thread = new FaceThread(callback, photo, 0);
 		thread.start();
 		thread.join();
