@@ -362,7 +362,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			{
 				// If parsing stops partway, the map keeps only the points read so far. The metric
 				// block below then fails on the first missing key, prints the exception, and sends
-				// no AnalysisRequest.
+				// no ScoreRequest.
 				landmarks.clear();
 				
 				JSONObject json = new JSONObject(serverText);
@@ -561,7 +561,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// All three request codes require a non-null data Intent, including code 2, which reads
-		// its path from ImagePicker.resultUri instead.
+		// its path from ImagePicker.outputUri instead.
 		if ( resultCode == RESULT_OK && data != null ) {
 			switch (requestCode)
 			{

@@ -213,7 +213,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			try {
 				// The map is cleared so that points from an earlier photo never mix with this one.
 				// If any landmark key is missing, getJSONObject throws. The catch below ignores
-				// it, the map stays partly filled, and FaceData.points is not updated.
+				// it, the map stays partly filled, and FaceData.landmarks is not updated.
 				point.clear();
 				JSONObject faceJson = new JSONObject(json);
 				FaceData.gender = faceJson.getString("gender");
@@ -444,7 +444,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 					point.put("right_eyebrow_upper_right_quarter", this.setPointsValues(right_eyebrow_upper_right_quarter, "right_eyebrow_upper_right_quarter"));
 				
 				// This stores a reference to the same map, not a copy. The point.clear() at the
-				// start of the next result therefore also empties FaceData.points.
+				// start of the next result therefore also empties FaceData.landmarks.
 				FaceData.landmarks = point;
 			} catch (Exception e) {
 			}

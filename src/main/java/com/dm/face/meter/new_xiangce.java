@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen screen that shows the picture named by the "picpath" extra, writes a copy 600 pixels
- * high as a JPEG, starts FaceThread on it and turns the replies that come back through a, c and d
+ * high as a JPEG, starts FaceThread on it and turns the replies that come back through onUploadResult, onLandmarkResult and onAnalysisResult
  * into scores. The extras "qudao", "moju" and "sex" default to 0 when absent.
  */
 public class new_xiangce extends Activity implements UploadCallback,
@@ -79,7 +79,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	int sexIndex = 0;
 	String code="0";
 	/**
-	 * Stays "j" unless the contour test in c sets it to "k". Nothing sets it back, so a later
+	 * Stays "j" unless the contour test in onLandmarkResult sets it to "k". Nothing sets it back, so a later
 	 * reply on the same instance keeps "k".
 	 */
 	String sex1="j";
@@ -89,7 +89,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	String picdirs;
 
 	/**
-	 * Landmark name to PointF in display pixels, filled by c through JtoPoint.
+	 * Landmark name to PointF in display pixels, filled by onLandmarkResult through JtoPoint.
 	 */
 	HashMap landmark = new HashMap();
 
@@ -171,7 +171,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 			// copy is what FaceThread gets.
 			picpath = file.getPath();
 			Log.v("picpath", picpath);
-			// These must be set before FaceThread starts: JtoPoint and d divide by and scale with
+			// These must be set before FaceThread starts: JtoPoint and onAnalysisResult divide by and scale with
 			// them. Zero would make the integer division in JtoPoint throw.
 			scaleImgWidth = bmp.getWidth();
 			scaleImgHeight = bmp.getHeight();
@@ -208,12 +208,12 @@ public class new_xiangce extends Activity implements UploadCallback,
 	@Override
 	public final void onLandmarkResult(String reply) {
 		// Replies of 20 characters or fewer count as having no landmarks and go to the else
-		// branch, which clears FaceData.b and requests the result for resultCode.
+		// branch, which clears FaceData.landmarks and requests the result for resultCode.
 		if (reply.length() > 20) {	
 			try {
 				// Cleared so points from an earlier reply never mix with this one.
 				landmark.clear();
-				// Any missing key throws. The catch below drops the exception, FaceData.b is not
+				// Any missing key throws. The catch below drops the exception, FaceData.landmarks is not
 				// updated, and the measurements then fail on the missing point, so no score query
 				// starts.
 				JSONObject json = new JSONObject(reply);
@@ -733,7 +733,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				System.out.println("ml_ce=" + ml_ce);
 				double ml_c2 = mouth_ml_eek / contour_c2;
 				System.out.println("ml_c2" + ml_c2);
-				// Each ratio is turned into a float through its decimal text. FaceAnalyzer.a takes
+				// Each ratio is turned into a float through its decimal text. FaceAnalyzer.computeScore takes
 				// these by position, so their order must be kept.
 				float zongfen = FaceAnalyzer.computeScore(
 						Float.valueOf(String.valueOf(nl_ec)).floatValue(),

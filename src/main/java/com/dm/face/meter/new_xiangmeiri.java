@@ -494,7 +494,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			}
 
 			// From here on, picPath points at the resized JPEG, not the picked image.
-			// FaceDetectThread receives this path.
+			// FaceThread receives this path.
 			picPath = ff.getPath();
 
 			Log.v("picpath",picPath);
