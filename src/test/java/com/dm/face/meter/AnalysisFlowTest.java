@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import com.dm.meter.system.FaceData;
 import com.dm.meter.system.ServerRequest;
 
 import java.net.ServerSocket;
@@ -81,6 +82,37 @@ public class AnalysisFlowTest {
 
 		new_xiangmeiri meiri = Robolectric.buildActivity(new_xiangmeiri.class, reading).setup().get();
 		assertReading(result(() -> meiri.dialog), "男，");
+	}
+
+	// 第一个人脸服务测不出脸时，五个界面都用第二个服务的特征点在本机测量；解读的性别行来自测出的性别（Female）
+	@Test
+	public void theSecondFaceServiceMeasuresWhenTheFirstFindsNoFace() throws Exception {
+		TestSupport.firstFaceServiceFindsNoFace();
+		new_paizhao_ce ce = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
+		ce.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		assertReading(result(() -> ce.dialog), "女，");
+
+		new_paizhao_meiri meiri = Robolectric.buildActivity(new_paizhao_meiri.class).setup().get();
+		meiri.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		assertReading(result(() -> meiri.dialog), "女，");
+
+		FaceData.gender = null;
+		new_paizhao_ping ping = Robolectric.buildActivity(new_paizhao_ping.class).setup().get();
+		ping.findViewById(R.id.new_paizhao_btn_nan).performClick();
+		ping.mPictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		String shown = result(() -> ping.dialog);
+		assertEquals(ping.resultScore, shown);
+		assertTrue(shown, Integer.parseInt(shown) > 0);
+		assertEquals("Female", FaceData.gender);
+
+		Intent reading = new Intent().putExtra("picpath", TestSupport.photoFile(300).getPath());
+		new_xiangce xiangce = Robolectric.buildActivity(new_xiangce.class, reading).setup().get();
+		assertReading(result(() -> xiangce.progress), "女，");
+		Intent rating = new Intent(reading).putExtra("qudao", 1).putExtra("moju", 2).putExtra("sex", 1);
+		new_xiangce xiangcePing = Robolectric.buildActivity(new_xiangce.class, rating).setup().get();
+		assertReading(result(() -> xiangcePing.progress), "女，");
+		new_xiangmeiri xiangmeiri = Robolectric.buildActivity(new_xiangmeiri.class, reading).setup().get();
+		assertReading(result(() -> xiangmeiri.dialog), "女，");
 	}
 
 	@Test

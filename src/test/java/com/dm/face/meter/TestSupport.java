@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.dm.meter.system.ServerRequest;
 import com.dm.server.FaceServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -15,6 +17,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -37,6 +45,43 @@ public final class TestSupport {
 		}
 		ServerRequest.server = serverUrl;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	// 第一个人脸服务（upload）只回 noface，其余请求原样转给替身：各界面于是改用第二个人脸服务（analyze）
+	public static void firstFaceServiceFindsNoFace() throws IOException {
+		useServer();
+		String target = serverUrl;
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> reply(exchange, "/upload".equals(exchange.getRequestURI().getPath())
+				? "noface".getBytes(StandardCharsets.UTF_8) : forward(exchange, target)));
+		proxy.start();
+		ServerRequest.server = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+	}
+
+	private static byte[] forward(HttpExchange exchange, String target) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(target + exchange.getRequestURI().toString().substring(1)).openConnection();
+		if ("POST".equals(exchange.getRequestMethod())) {
+			conn.setDoOutput(true);
+			copy(exchange.getRequestBody(), conn.getOutputStream());
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		copy(conn.getInputStream(), body);
+		return body.toByteArray();
+	}
+
+	private static void reply(HttpExchange exchange, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
 	}
 
 	// 浅色底上的深色椭圆（ovalWidth 宽、360 高）；ovalWidth 为 0 时是空白照片
