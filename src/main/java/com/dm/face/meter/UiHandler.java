@@ -3,7 +3,7 @@ package com.dm.face.meter;
 import android.app.Dialog;
 
 /**
- * new_paizhao_ping 的消息处理：错误提示为服务器给的 errorMsg，结果为界面算出的 resultScore；
+ * new_paizhao_ping 的消息处理：错误提示为服务器给的 errorMsg（没有时为通用提示），结果为界面算出的 resultScore；
  * 裁剪完成后打开 new_xiangce（qudao 1，moju 2，带所选性别）。
  */
 public class UiHandler extends ScreenHandler {
@@ -31,7 +31,7 @@ public class UiHandler extends ScreenHandler {
 
 	@Override
 	String errorText() {
-		return screen.errorMsg;
+		return screen.errorMsg != null ? screen.errorMsg : super.errorText();
 	}
 
 	@Override

@@ -248,9 +248,9 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 	 * before startPreview. If the camera could not be opened, the activity finishes.
 	 */
 	private void restartPreview() {
-		// 选择最优预览分辨率
-		previewSize = chooseBestSize(supportedPreviewSizes, screenWidth,
-				screenHeight);
+		// 选择最优预览分辨率（相机的尺寸是横向的，竖屏的高对应其宽）
+		previewSize = chooseBestSize(supportedPreviewSizes, screenHeight,
+				screenWidth);
 		// 选择最优拍照分辨率
 		pictureSize = chooseBestSize(supportedPictureSizes, 720, 480);
 		if (camera != null) {
@@ -302,6 +302,10 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 						.getSupportedPreviewSizes();
 				camera.setPreviewDisplay(surfaceHolder);
 			} catch (Exception e) {
+				// 已打开的相机先释放，免得一直被占用
+				if (camera != null) {
+					camera.release();
+				}
 				camera = null;
 				Toast.makeText(this, "对不起相机故障，无法打开相机服务", Toast.LENGTH_LONG).show();
 			}
@@ -437,9 +441,9 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 		if (v.getId() == R.id.new_paizhao_btn_qiehuan) {
 			buttonSound.play(buttonSoundId, 1f, 1f, 0, 0, 1);
 			if (cameraCount > 1) {
-				// Toggles between ids 0 and 1: 0 becomes 1 and 1 becomes 0. The old camera must be
+				// Moves to the next camera id and wraps to 0 after the last. The old camera must be
 				// released before Camera.open is called on the new id.
-				cameraId = Math.abs(cameraId - 1);
+				cameraId = (cameraId + 1) % cameraCount;
 				if (camera != null) {
 					camera.stopPreview();
 					camera.release();
@@ -518,7 +522,8 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 	public final void onLandmarkResult(String response) {
 		if (response.length() > 20) {
 			// If a key is missing, this block stops there. The map keeps only the points added
-			// before it and is handed to FaceData only when every key was read.
+			// before it and is handed to FaceData only when every key was read; otherwise the
+			// reply is taken as no face, through the short-reply branch below.
 			try {
 				landmarks.clear();
 				JSONObject json = new JSONObject(response);
@@ -587,10 +592,11 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 				landmarks.put("right_eyebrow_upper_right_quarter", landmarkToPoint(land.getJSONObject("right_eyebrow_upper_right_quarter"), "right_eyebrow_upper_right_quarter"));
 				FaceData.landmarks = landmarks;
 			} catch (Exception e) {
-
+				onLandmarkResult("");
+				return;
 			}
-			// If a point needed below is absent from the map, a NullPointerException ends this
-			// block and no score request is sent.
+			// Every point is in the map here. If a measurement still fails, this block ends and
+			// no score request is sent.
 			try {
 
 				// Distances multiplied by i and divided by leftEyeW are scaled so the eye-centre
@@ -759,8 +765,9 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 				} else {
 					mouthRatio = Float.valueOf(String.valueOf(chinToNodeH / 0.5D).substring(0, 6)).floatValue();
 				}
-				// genderCode starts as "j" and becomes "k" here. Nothing in this method sets it
-				// back, so once "k" it stays "k" for the life of the activity.
+				// genderCode is "j" for each face and becomes "k" here, so an earlier face's "k"
+				// is not kept.
+				genderCode = "j";
 				if (ruleW / chinW >= 1.2D) {
 					genderCode = "k";
 				}
@@ -858,10 +865,9 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 			new ScoreRequest(new ResultScoreCallback(this), faceResult.score, "m", faceResult.faceType)
 					.start();
 		} else {
-			// A new Random seeded with 50 is created on each call, so this value is the same every
-			// time. The string has the form "<n>_1_1".
-			Random rd = new Random(50);
-			String dateTime = new StringBuilder(String.valueOf(rd.nextInt() + 1960)).append("_").append(1).append("_").append(1).toString();
+			// A random year from 1960 to 2009. The string has the form "<year>_1_1".
+			Random rd = new Random();
+			String dateTime = new StringBuilder(String.valueOf(rd.nextInt(50) + 1960)).append("_").append(1).append("_").append(1).toString();
 			new FaceAnalyzeThread(this,imageBuffer.toByteArray(),deviceId,"0", dateTime).start();
 		}
 	}

@@ -199,7 +199,8 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 	private void configureCamera()
 	{
 		// This needs openCamera to have filled both size lists for the current camera.
-		previewSize = chooseBestSize(supportedPreviewSizes, screenWidth, screenHeight);
+		// 相机的尺寸是横向的，竖屏的高对应其宽
+		previewSize = chooseBestSize(supportedPreviewSizes, screenHeight, screenWidth);
 		pictureSize = chooseBestSize( supportedPictureSizes, 720, 480);
 
 		if (this.camera != null)
@@ -263,6 +264,10 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				camera.setPreviewDisplay(surfaceHolder);
 				
 			} catch (Exception e) {
+				// 已打开的相机先释放，免得一直被占用
+				if (camera != null) {
+					camera.release();
+				}
 				camera = null;
 				Toast.makeText(this, "对不起相机故障，无法打开相机服务", Toast.LENGTH_LONG).show();
 			}
@@ -360,9 +365,8 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 		if( serverText.length() > 20 ) {
 			try 
 			{
-				// If parsing stops partway, the map keeps only the points read so far. The metric
-				// block below then fails on the first missing key, prints the exception, and sends
-				// no ScoreRequest.
+				// If parsing stops partway, the reply is taken as no face, through the short-reply
+				// branch below, and the metric block does not run on the partial map.
 				landmarks.clear();
 				
 				JSONObject json = new JSONObject(serverText);
@@ -438,7 +442,10 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				
 				FaceData.landmarks=landmarks;
 
-			} catch ( Exception e) {}
+			} catch ( Exception e) {
+				onLandmarkResult("");
+				return;
+			}
 				
 			
 			try{
@@ -518,6 +525,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 					lowerFaceRatio = Float.valueOf(String.valueOf(lowerFaceRatioValue/0.5).substring(0, 6));
 				
 				// 计算脸型
+				faceType = "j";
 				if ( zuhegode_b / mouth_chin >= 1.2 )
 					faceType = "k";
 				
@@ -546,10 +554,9 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			FaceResult result = FaceAnalyzer.parseResult(serverText, sourceWidth, sourceHeight, screenWidth); // 解析原始结果
 			new ScoreRequest(new ImageAnalysisCallback(new_paizhao_meiri.this), result.score, "m", result.faceType).start();
 		} else { // 启动面特征点分析
-			// The fixed seed makes nextInt() return the same value on every call, so maxfilecode
-			// is identical each time. The int addition wraps on overflow.
-			Random r = new Random(50);
-			String maxfilecode = String.valueOf(r.nextInt()+1960).toString()+"_1_1";
+			// maxfilecode starts with a random year from 1960 to 2009.
+			Random r = new Random();
+			String maxfilecode = String.valueOf(r.nextInt(50)+1960).toString()+"_1_1";
 			new FaceAnalyzeThread(this, photoBuffer.toByteArray(), deviceId, "0", maxfilecode ).start();
 		}
 	}
@@ -619,9 +626,9 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			clickPool.play(clickSoundId, 1, 1, 0, 0, 1); 
 			if (cameraCount > 1) 
 			{
-				// This toggles between ids 0 and 1: 0→1 and 1→0. With three cameras, id 2 would go
-				// to 1.
-				cameraId = Math.abs(cameraId - 1);
+				// This moves to the next camera id and wraps to 0 after the last, so every camera,
+				// the front one included, comes round again.
+				cameraId = (cameraId + 1) % cameraCount;
 				if (camera != null) {
 					camera.stopPreview();  
 					camera.release();  

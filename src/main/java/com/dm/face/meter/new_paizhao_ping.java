@@ -186,8 +186,9 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	 
 	@Override
 	public final void onUploadResult(String result) {
-		// Expects "status:message:score". Fewer than three parts on an "ok" result, or fewer than
-		// two otherwise, throws ArrayIndexOutOfBoundsException, which is not caught here.
+		// Expects "status:message:score". Fewer than three parts on an "ok" result throws
+		// ArrayIndexOutOfBoundsException, which is not caught here. A failure without a message,
+		// such as the empty reply of a failed request, leaves errorMsg null.
 		String[] data = result.split(":");
 		
 		if(data[0].equals("ok")){
@@ -197,7 +198,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			 // jpeg must already hold the photo bytes; the upload sends the whole buffer.
 			 new FaceUploadThread(new_paizhao_ping.this, jpeg.toByteArray(), deviceId).start();
 		}else{
-			 errorMsg=data[1];
+			 errorMsg=data.length > 1 ? data[1] : null;
 			 uiHandler.sendEmptyMessage(NOTE_FLAG);
 		}
 	}
@@ -212,8 +213,8 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			if(json.length() > 20){
 			try {
 				// The map is cleared so that points from an earlier photo never mix with this one.
-				// If any landmark key is missing, getJSONObject throws. The catch below ignores
-				// it, the map stays partly filled, and FaceData.landmarks is not updated.
+				// If any landmark key is missing, getJSONObject throws. The catch below then takes
+				// the reply as no face, through the short-reply branch, before any scoring.
 				point.clear();
 				JSONObject faceJson = new JSONObject(json);
 				FaceData.gender = faceJson.getString("gender");
@@ -447,6 +448,8 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				// start of the next result therefore also empties FaceData.landmarks.
 				FaceData.landmarks = point;
 			} catch (Exception e) {
+				onLandmarkResult("");
+				return;
 			}
 			
 			//数据处理
@@ -598,8 +601,8 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 		}else{
 			//上传检测
 			
-		Random random = new Random(50);
-		String prepartyNum = String.valueOf(1960 + random.nextInt())+"_1_1";	
+		Random random = new Random();
+		String prepartyNum = String.valueOf(1960 + random.nextInt(50))+"_1_1";	
 			
 			new FaceAnalyzeThread(this, jpeg.toByteArray(), deviceId,"0",prepartyNum).start();
 		}
@@ -703,6 +706,10 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				// Needs the surface to exist, which is why this runs from surfaceCreated.
 				camera.setPreviewDisplay(SurfaceHolder);
 			}catch (Exception e) {
+				// 已打开的相机先释放，免得一直被占用
+				if(camera != null){
+					camera.release();
+				}
 				camera = null;
 				Toast.makeText(this,"对不起相机故障，无法打开相机服务", Toast.LENGTH_LONG).show();
 			}
@@ -726,7 +733,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 		
 			// The size lists come from openCamera, so it must run first. A null list gives a null
 			// size, and the .width reads below then throw.
-			previewSize = getOptimalPropSize(mSupportedPreviewSizes,screenWidth, screenHeight);//预览尺寸接近屏幕尺寸
+			previewSize = getOptimalPropSize(mSupportedPreviewSizes,screenHeight, screenWidth);//预览尺寸接近屏幕尺寸（相机的尺寸是横向的）
 			pictureSize = getOptimalPropSize(mSupportedSizes,720, 480); //照片尺寸接近720x480
 			
 					if(this.camera != null){
@@ -826,11 +833,10 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			if(numberOfCameras > 1)	{
 				try {
 					
-						// Toggles between ids 0 and 1 (1 becomes 0, 0 becomes 1), so it assumes
-						// the cameras are numbered 0 and 1. The camera is reopened on the existing
-						// surface, so parameters and preview are started here, since
-						// surfaceChanged will not fire again.
-						cameraId = Math.abs(cameraId - 1);
+						// Moves to the next camera id and wraps to 0 after the last. The camera is
+						// reopened on the existing surface, so parameters and preview are started
+						// here, since surfaceChanged will not fire again.
+						cameraId = (cameraId + 1) % numberOfCameras;
 					if(camera != null){
 
 						camera.stopPreview();
@@ -862,8 +868,8 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 		
 		if(v.getId() == R.id.new_paizhao_btn_paizhao){//选择拍照
 			try {
-				// Blocks a second takePicture while one is in flight. The flag is cleared only in
-				// onResume, so if takePicture throws it stays set until then.
+				// Blocks a second takePicture while one is in flight. The flag is cleared in
+				// onResume, and below when takePicture throws.
 				if(camera_chose_control ==false){
 					camera_chose_control =true;
 				//播放拍照音
@@ -871,7 +877,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				camera.takePicture(null, null, mPictureCallback);
 				}
 			} catch (Exception e) {
-				
+				camera_chose_control = false;
 			}
 		}
 		

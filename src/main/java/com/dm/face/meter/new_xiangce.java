@@ -143,7 +143,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 						+ "/mianxiang/";
 			} else {
 				// Used only when external storage is not mounted.
-				picdirs = "/data/data/mianxiang/";
+				picdirs = getFilesDir() + "/mianxiang/";
 			}
 			// 确保图片目录的存在。
 
@@ -175,12 +175,11 @@ public class new_xiangce extends Activity implements UploadCallback,
 			// them. Zero would make the integer division in JtoPoint throw.
 			scaleImgWidth = bmp.getWidth();
 			scaleImgHeight = bmp.getHeight();
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(file.getPath()));
+			// The file is closed even when compress or flush throws.
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(file.getPath()))) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -213,9 +212,8 @@ public class new_xiangce extends Activity implements UploadCallback,
 			try {
 				// Cleared so points from an earlier reply never mix with this one.
 				landmark.clear();
-				// Any missing key throws. The catch below drops the exception, FaceData.landmarks is not
-				// updated, and the measurements then fail on the missing point, so no score query
-				// starts.
+				// Any missing key throws. The catch below then takes the reply as no face, through
+				// the short-reply branch, so the measurements never run on a missing point.
 				JSONObject json = new JSONObject(reply);
 				sex = json.getString("gender");		
 				FaceData.gender=sex;
@@ -421,7 +419,8 @@ public class new_xiangce extends Activity implements UploadCallback,
 				landmark.put("right_eyebrow_upper_right_quarter", p);
 				FaceData.landmarks = landmark;
 			} catch (Exception e1) {
-
+				onLandmarkResult("");
+				return;
 			}
 			try {
 				// Target length, in pixels, for the distance between the eye centers. It uses
@@ -938,11 +937,9 @@ public class new_xiangce extends Activity implements UploadCallback,
 			}
 
 		} else {
-			// With a fixed seed, the first nextInt() is the same on every call, so dateText is
-			// always the same. nextInt() spans all ints, so the number before "_1_1" can be
-			// negative.
-			Random random = new Random(50L);
-			String dateText = String.valueOf(random.nextInt() + 1960) + "_1_1";
+			// dateText starts with a random year from 1960 to 2009.
+			Random random = new Random();
+			String dateText = String.valueOf(random.nextInt(50) + 1960) + "_1_1";
 			FaceAnalyzeThread analyzeThread = new FaceAnalyzeThread(new_xiangce.this,
 					result, deviceid, "0", dateText);
 			analyzeThread.start();

@@ -238,11 +238,13 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 					landmarks.put("right_eyebrow_upper_middle", landmarkPoint(parts.getJSONObject("right_eyebrow_upper_middle"), "right_eyebrow_upper_middle"));
 					landmarks.put("right_eyebrow_upper_right_quarter", landmarkPoint(parts.getJSONObject("right_eyebrow_upper_right_quarter"), "right_eyebrow_upper_right_quarter"));
 					// FaceData.landmarks is published only if every field parsed. Any missing
-					// field jumps to the empty catch, leaving the map partly filled, and the
-					// scoring block below then fails on a null point.
+					// field jumps to the catch, which takes the reply as no face, through the
+					// short-reply branch, before any scoring.
 					FaceData.landmarks = landmarks;
 
 				} catch (Exception ex) {
+					onLandmarkResult("");
+					return;
 				}
 
 
@@ -413,11 +415,11 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 				handler.sendEmptyMessage(2);
 			}
 		} else {
-				Random rm = new Random(50);
-				int rannum1 =  rm.nextInt()+1960;
+				Random rm = new Random();
+				int rannum1 =  rm.nextInt(50)+1960;
 
 				String si = String.valueOf(rannum1);
-				// identInfo has the form "<number>_1_1".
+				// identInfo has the form "<year>_1_1", the year from 1960 to 2009.
 				String identInfo = new StringBuilder(String.valueOf(si)).append("_1_1").toString();
 				new FaceAnalyzeThread(this, imageBytes, deviceId, "0", identInfo).start();
 		}
@@ -469,7 +471,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 				// Both the saved JPEG and the detection input live in this directory.
 				saveDir = Environment.getExternalStorageDirectory() + "/mianxiang/";
 			}else{
-				saveDir = "/data/data/mianxiang/";
+				saveDir = getFilesDir() + "/mianxiang/";
 			}
 
 			try {
@@ -507,14 +509,12 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			/**
 			 * 写入相册
 			 */
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(ff.getPath()));
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(ff.getPath()))) {
 				// The same bitmap is compressed twice at quality 80, once to the file and once
-				// into memory for imageBytes.
+				// into memory for imageBytes. The file is closed even when compress or flush throws.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.dm.meter.system.FaceData;
 import com.dm.meter.system.ServerRequest;
+import com.dm.server.FaceServer;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -87,7 +88,7 @@ public class AnalysisFlowTest {
 	// 第一个人脸服务测不出脸时，五个界面都用第二个服务的特征点在本机测量；解读的性别行来自测出的性别（Female）
 	@Test
 	public void theSecondFaceServiceMeasuresWhenTheFirstFindsNoFace() throws Exception {
-		TestSupport.firstFaceServiceFindsNoFace();
+		TestSupport.firstFaceServiceFindsNoFace(null);
 		new_paizhao_ce ce = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
 		ce.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
 		assertReading(result(() -> ce.dialog), "女，");
@@ -115,6 +116,53 @@ public class AnalysisFlowTest {
 		assertReading(result(() -> xiangmeiri.dialog), "女，");
 	}
 
+	// 第二个人脸服务的回复缺了特征点时，五个界面都按测不出脸处理：code 下的解读（ping 显示它的 resultScore）
+	@Test
+	public void aLandmarkReplyMissingPointsIsTakenAsNoFace() throws Exception {
+		TestSupport.firstFaceServiceFindsNoFace("{\"gender\": \"Female\", \"landmark\": {}}");
+		new_paizhao_ce ce = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
+		ce.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		assertReading(result(() -> ce.dialog), "未能测出面部特征");
+
+		new_paizhao_meiri meiri = Robolectric.buildActivity(new_paizhao_meiri.class).setup().get();
+		meiri.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		assertReading(result(() -> meiri.dialog), "未能测出面部特征");
+
+		new_paizhao_ping ping = Robolectric.buildActivity(new_paizhao_ping.class).setup().get();
+		ping.findViewById(R.id.new_paizhao_btn_nan).performClick();
+		ping.mPictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		String shown = result(() -> ping.dialog);
+		assertEquals(ping.resultScore, shown);
+
+		Intent reading = new Intent().putExtra("picpath", TestSupport.photoFile(300).getPath());
+		new_xiangce xiangce = Robolectric.buildActivity(new_xiangce.class, reading).setup().get();
+		assertReading(result(() -> xiangce.progress), "未能测出面部特征");
+		new_xiangmeiri xiangmeiri = Robolectric.buildActivity(new_xiangmeiri.class, reading).setup().get();
+		assertReading(result(() -> xiangmeiri.dialog), "未能测出面部特征");
+	}
+
+	// 同一拍照界面先测宽脸再测窄脸：后一张的脸型不沿用前一张的
+	@Test
+	public void aLaterNarrowFaceIsNotReadAsTheEarlierBroadOne() throws Exception {
+		new_paizhao_ce ce = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
+		ce.imageWidth = 480;
+		ce.imageHeight = 640;
+		ce.onLandmarkResult(FaceServer.landmarks(TestSupport.photo(300)));
+		assertReading(result(() -> ce.dialog), "宽脸");
+		ce.dialog = null;
+		ce.onLandmarkResult(FaceServer.landmarks(TestSupport.photo(120)));
+		assertReading(result(() -> ce.dialog), "窄脸");
+
+		new_paizhao_meiri meiri = Robolectric.buildActivity(new_paizhao_meiri.class).setup().get();
+		meiri.sourceWidth = 480;
+		meiri.sourceHeight = 640;
+		meiri.onLandmarkResult(FaceServer.landmarks(TestSupport.photo(300)));
+		assertReading(result(() -> meiri.dialog), "宽脸");
+		meiri.dialog = null;
+		meiri.onLandmarkResult(FaceServer.landmarks(TestSupport.photo(120)));
+		assertReading(result(() -> meiri.dialog), "窄脸");
+	}
+
 	@Test
 	public void aBlankPhotoShowsTheReadingStoredUnderTheCode() throws Exception {
 		Intent blank = new Intent().putExtra("picpath", TestSupport.photoFile(0).getPath()).putExtra("moju", 1);
@@ -131,6 +179,14 @@ public class AnalysisFlowTest {
 		closed.close();
 		new_paizhao_ce screen = Robolectric.buildActivity(new_paizhao_ce.class).setup().get();
 		screen.pictureCallback.onPictureTaken(TestSupport.photo(300), null);
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("照片上传失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+
+		// 服务器没有回复（""）时 ping 也提示，而不是在后台线程里出错
+		ShadowToast.reset();
+		new_paizhao_ping ping = Robolectric.buildActivity(new_paizhao_ping.class).setup().get();
+		ping.findViewById(R.id.new_paizhao_btn_nv).performClick();
+		ping.mPictureCallback.onPictureTaken(TestSupport.photo(300), null);
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("照片上传失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
 	}

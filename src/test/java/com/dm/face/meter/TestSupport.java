@@ -47,13 +47,17 @@ public final class TestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	// 第一个人脸服务（upload）只回 noface，其余请求原样转给替身：各界面于是改用第二个人脸服务（analyze）
-	public static void firstFaceServiceFindsNoFace() throws IOException {
+	// 第一个人脸服务（upload）只回 noface，各界面于是改用第二个人脸服务（analyze）：它回 secondReply，
+	// 为 null 时与其余请求一样原样转给替身
+	public static void firstFaceServiceFindsNoFace(String secondReply) throws IOException {
 		useServer();
 		String target = serverUrl;
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", exchange -> reply(exchange, "/upload".equals(exchange.getRequestURI().getPath())
-				? "noface".getBytes(StandardCharsets.UTF_8) : forward(exchange, target)));
+		proxy.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String fixed = "/upload".equals(path) ? "noface" : "/analyze".equals(path) ? secondReply : null;
+			reply(exchange, fixed != null ? fixed.getBytes(StandardCharsets.UTF_8) : forward(exchange, target));
+		});
 		proxy.start();
 		ServerRequest.server = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
 	}
