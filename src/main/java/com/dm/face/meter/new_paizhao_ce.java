@@ -185,7 +185,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 		surfaceView = (SurfaceView) findViewById(R.id.new_paizhao_sv);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
-		surfaceHolder.setType(3);
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		buttonContainer = (LinearLayout) findViewById(R.id.new_paizhao_btnbj);
 
 		ImageButton btn_bp = (ImageButton) findViewById(R.id.new_paizhao_btn_paizhao);
@@ -261,17 +261,14 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 					Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
-			Camera localCamera = camera;
 			// On API 8 and above, setDisplayOrientation is looked up by reflection and given 90.
 			// On older versions, only the rotation parameter is set.
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
 				try {
-					Method localMethod = localCamera.getClass().getMethod(
+					Method localMethod = camera.getClass().getMethod(
 							"setDisplayOrientation", new Class[] { Integer.TYPE });
 					if (localMethod != null) {
-						Object[] arrayOfObject = new Object[1];
-						arrayOfObject[0] = Integer.valueOf(90);
-						localMethod.invoke(localCamera, arrayOfObject);
+						localMethod.invoke(camera, 90);
 					}
 				} catch (Exception e) {
 					Log.e("Came_e", "图像出错");
@@ -817,18 +814,18 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 			int w = img.getWidth();
 			int h = img.getHeight();
 			Matrix matrix = new Matrix();
-			Integer currentVer = Integer.valueOf(android.os.Build.VERSION.SDK);
+			int currentVer = Integer.parseInt(Build.VERSION.SDK);
 			// Below API 10, or with a single camera, a plain 90° turn is used.
-			if (currentVer.intValue() < 10 || cameraCount <= 1) {
+			if (currentVer < 10 || cameraCount <= 1) {
 				matrix.postRotate(90);
 			} else {
-				android.hardware.Camera.CameraInfo localCameraInfo = new android.hardware.Camera.CameraInfo();
-				android.hardware.Camera.getCameraInfo(cameraId,
-						localCameraInfo);
-				// For a front-facing camera (facing 1), the image is flipped vertically and then
+				CameraInfo cameraInfo = new CameraInfo();
+				Camera.getCameraInfo(cameraId,
+						cameraInfo);
+				// For a front-facing camera, the image is flipped vertically and then
 				// turned -90°, which mirrors the preview. The scale must come before postRotate so
 				// the flip is applied first. Model M040 takes the plain 90° path.
-				if (localCameraInfo.facing == 1 && (!Build.MODEL.equals("M040"))) {
+				if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT && (!Build.MODEL.equals("M040"))) {
 					matrix.setScale(1.0F, -1F);
 					matrix.postRotate(-90F);
 				} else {

@@ -213,7 +213,6 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			List<String> modes = p.getSupportedFocusModes();
 			if (modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) 
 				p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			Camera camera = this.camera;
 			
 			Method localMethod = null;
 
@@ -225,7 +224,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				try {
 					localMethod = camera.getClass().getMethod( "setDisplayOrientation", new Class[] { Integer.TYPE });
 					if (localMethod != null) {
-						localMethod.invoke(camera, new Object[] { Integer.valueOf(90)});
+						localMethod.invoke(camera, 90);
 					}
 				} catch (Exception e) {
 					Log.e("Came_e", "图像出错");
@@ -317,7 +316,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			int w = photoTemp.getWidth(), h = photoTemp.getHeight();
 			Matrix m = new Matrix();
 			// 前置摄像头需镜像后旋转
-			if (Integer.valueOf(Integer.parseInt(Build.VERSION.SDK))>= 10 && cameraCount > 1)
+			if (Integer.parseInt(Build.VERSION.SDK)>= 10 && cameraCount > 1)
 			{
 				CameraInfo ci = new CameraInfo();
 				Camera.getCameraInfo(cameraId, ci);

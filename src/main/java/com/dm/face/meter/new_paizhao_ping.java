@@ -59,7 +59,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	int screenWidth;//当前手机屏幕宽度
 	
 	SurfaceView cameraSurfaceView;
-	SurfaceHolder SurfaceHolder;
+	SurfaceHolder surfaceHolder;
 	int numberOfCameras ;//当期手机摄像头的数量
 	int cameraId ;
 	Camera.Size previewSize;//当前预览尺寸
@@ -80,7 +80,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	ImageButton btn_xc; //相册
 	ImageButton btn_qiehuan;//切换摄像头
 	int sex=2;//性别女：0，男：1
-	boolean camera_chose_control = false;//是否正在拍照
+	boolean capturing = false;//是否正在拍照
 	
     int minScreenSize;//屏幕小的边
 	String deviceId;//设备id;
@@ -124,7 +124,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	 protected void onResume() {
 	  
 	  // Re-arms the capture button after returning to this screen.
-	  camera_chose_control = false;
+	  capturing = false;
 	  super.onResume(); 
 	 }
 	 
@@ -670,9 +670,9 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 	}
 		
 		cameraSurfaceView = (SurfaceView) findViewById(R.id.new_paizhao_ping_sv);
-		SurfaceHolder= cameraSurfaceView.getHolder();
-		SurfaceHolder.addCallback(this);
-		SurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		surfaceHolder= cameraSurfaceView.getHolder();
+		surfaceHolder.addCallback(this);
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
 		
 		nv_ll =(LinearLayout) findViewById(R.id.new_paizhao_ping_nv_ll);
@@ -704,7 +704,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			    mSupportedSizes = camera.getParameters().getSupportedPictureSizes(); //取照片尺寸表
 			    mSupportedPreviewSizes = camera.getParameters().getSupportedPreviewSizes(); //取预览尺寸表
 				// Needs the surface to exist, which is why this runs from surfaceCreated.
-				camera.setPreviewDisplay(SurfaceHolder);
+				camera.setPreviewDisplay(surfaceHolder);
 			}catch (Exception e) {
 				// 已打开的相机先释放，免得一直被占用
 				if(camera != null){
@@ -870,14 +870,14 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			try {
 				// Blocks a second takePicture while one is in flight. The flag is cleared in
 				// onResume, and below when takePicture throws.
-				if(camera_chose_control ==false){
-					camera_chose_control =true;
+				if(capturing ==false){
+					capturing =true;
 				//播放拍照音
 				soundPool_paizhao.play(sp_paizhao, 1, 1, 0, 0, 1);
 				camera.takePicture(null, null, mPictureCallback);
 				}
 			} catch (Exception e) {
-				camera_chose_control = false;
+				capturing = false;
 			}
 		}
 		
@@ -938,7 +938,7 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 		sp_J = soundPool_J.load(this, R.raw.btn_expert, 1);// 加载按键音
 		try {
 			// 判断是否已插入SD卡
-			if (!Environment.getExternalStorageState().equals("mounted")) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				new AlertDialog.Builder(new_paizhao_ping.this)
 						.setTitle("在您手机上未发现sd卡，可能会影响使用！是否退出？")
 						.setPositiveButton("退出",
