@@ -81,7 +81,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 	Dialog dialog;
 
 	// 提交到服务器的参数
-	String serverCode;
+	String token;
 	String score;
 	String gender;
 	int screenWidth, screenHeight, screenMinSize;
@@ -117,7 +117,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 	/**
 	 * Filled from the third field of the upload reply.
 	 */
-	String message = ""; // 服务器返回数据
+	String code = ""; // 服务器返回数据
 
 	String warningText = "\u7ef5\u7ee3\u524d\u7a0b\uff0c\u987b\u9760\u81ea\u529bn\u591a\u7528\u667a\u8c0b\uff0c\u80fd\u594f\u5927\u529f:\u4e3b\u4eba\u6027\u683c\u7c7b\u578b\uff1a[\u4e0d\u5584\u8868\u8fbe/\u7591\u5fc3\u5927\u578b]\uff0c"
 			+ "\u5176\u5177\u4f53\u8868\u73b0\u4e3a\uff1a\u5728\u4e4e\u8eab\u8fb9\u5404\u4eba\u5bf9\u81ea\u5df1\u7684\u8bc4\u4ef7\u53ca\u89c2\u611f\uff0c\u4e0d\u5584\u8868\u8fbe\u4e2a\u4eba\u60c5\u611f\uff0c\u662f\u4e2a\u5148\u8003\u8651\u522b\u4eba\u611f\u53d7\uff0c"
@@ -509,7 +509,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 
 	// 五官特征值
 	float eyeRatio = 0F, noseRatio = 0F, mouthRatio = 0F;
-	String genderCode = "j";
+	String faceType = "j";
 
 	/**
 	 * A response longer than 20 characters is treated as landmark JSON; anything shorter falls
@@ -721,7 +721,7 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 
 				// Each double is converted to float through its string form before being passed
 				// on.
-				float username = FaceAnalyzer.computeScore(
+				float faceScore = FaceAnalyzer.computeScore(
 						Float.valueOf(String.valueOf(w / i)).floatValue(),
 						Float.valueOf(String.valueOf(rightEyeWidth / ruleW)).floatValue(),
 						Float.valueOf(String.valueOf(leftEyeWidth / rightEyeWidth)).floatValue(),
@@ -762,16 +762,16 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 				} else {
 					mouthRatio = Float.valueOf(String.valueOf(chinToNodeH / 0.5D).substring(0, 6)).floatValue();
 				}
-				// genderCode is "j" for each face and becomes "k" here, so an earlier face's "k"
+				// faceType is "j" for each face and becomes "k" here, so an earlier face's "k"
 				// is not kept.
-				genderCode = "j";
+				faceType = "j";
 				if (ruleW / chinW >= 1.2D) {
-					genderCode = "k";
+					faceType = "k";
 				}
 				// The score string is the part of the float before the decimal point, so 87.6 is
 				// sent as "87".
-				score = String.valueOf(username).substring(0, String.valueOf(username).indexOf("."));
-				new ScoreRequest(new LandmarkScoreCallback(this), score, gender, genderCode).start();
+				score = String.valueOf(faceScore).substring(0, String.valueOf(faceScore).indexOf("."));
+				new ScoreRequest(new LandmarkScoreCallback(this), score, gender, faceType).start();
 			} catch (Exception ne) {
 				ne.printStackTrace();
 			}
@@ -779,21 +779,21 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 			// Clearing the shared landmarks keeps results from an earlier face from being used
 			// with this one.
 			FaceData.landmarks = null;
-			new ResultRequest(new MessageCallback(this), message).start();
+			new ResultRequest(new MessageCallback(this), code).start();
 		}
 	}
 
 	/**
-	 * The expected reply is "ok:code:message". The second field becomes serverCode and the third
-	 * becomes message, which ResultRequest later sends. Any other first field posts message 0 to
+	 * The expected reply is "ok:token:code". The second field becomes token and the third
+	 * becomes code, which ResultRequest later sends. Any other first field posts message 0 to
 	 * the handler.
 	 */
 	@Override
 	public final void onUploadResult(String response) {
-		String[] dateTimes = response.split(":");
-		if (dateTimes[0].equals("ok")) {
-			serverCode = dateTimes[1];
-			message = dateTimes[2];
+		String[] parts = response.split(":");
+		if (parts[0].equals("ok")) {
+			token = parts[1];
+			code = parts[2];
 			// imageBuffer must already hold the encoded picture, because its bytes are uploaded
 			// here and again in onAnalysisResult.
 			new FaceUploadThread(this, imageBuffer.toByteArray(), deviceId).start();
@@ -864,8 +864,8 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 		} else {
 			// A random year from 1960 to 2009. The string has the form "<year>_1_1".
 			Random rd = new Random();
-			String dateTime = new StringBuilder(String.valueOf(rd.nextInt(50) + 1960)).append("_").append(1).append("_").append(1).toString();
-			new FaceAnalyzeThread(this,imageBuffer.toByteArray(),deviceId,"0", dateTime).start();
+			String birthday = (rd.nextInt(50) + 1960) + "_1_1";
+			new FaceAnalyzeThread(this,imageBuffer.toByteArray(),deviceId,"0", birthday).start();
 		}
 	}
 

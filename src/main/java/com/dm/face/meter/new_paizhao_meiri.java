@@ -73,7 +73,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 	ByteArrayOutputStream photoBuffer; // 全程仅存的图片
 	Bitmap photo=null; // 图片临时变量
 	Uri tempUri=Uri.parse("file:///sdcard/temp.jpg"); 
-	String cachePath = "";
+	String code = "";
 	String token;
 	String serverInfo;
 	int stage = 1; // 操作阶段
@@ -286,13 +286,13 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 	@Override
 	public final void onUploadResult(String serverText)
 	{
-		// The reply is colon-separated: "ok:<token>:<cachePath>". After "ok", at least three
+		// The reply is colon-separated: "ok:<token>:<code>". After "ok", at least three
 		// fields are required. Any other first field posts message 0.
 		String[] uploadMessage = serverText.split(":");
 		if (uploadMessage[0].equals("ok"))
 		{
 			token = uploadMessage[1];
-			cachePath = uploadMessage[2];
+			code = uploadMessage[2];
 			// photoBuffer must already hold the encoded photo when this reply arrives.
 			new FaceUploadThread(this, photoBuffer.toByteArray(), deviceId).start();
 		}
@@ -497,7 +497,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				double nose=noseW/noseW2;// 鼻宽与鼻翼宽度之比
 				// The ten ratios are passed positionally, so their order must match computeScore.
 				// Float.valueOf(String.valueOf(d)) narrows each double to float.
-				float function = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(noseW2/scale)), 
+				float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(noseW2/scale)), 
 						Float.valueOf(String.valueOf(eye1/zuhegode_b)), Float.valueOf(String.valueOf(eye2/eye1)), Float.valueOf(String.valueOf(eye_spacing/noseW)),
 						Float.valueOf(String.valueOf(eye_spacing/zuhegode_b)), Float.valueOf(String.valueOf(nose)), Float.valueOf(String.valueOf(zuhegode_a/zuhegode_b)),  
 						Float.valueOf(String.valueOf(mouth_l/zuhegode_b)), Float.valueOf(String.valueOf(mouth_chin2/zuhegode_b)), Float.valueOf(String.valueOf(illness)));
@@ -529,7 +529,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 					faceType = "k";
 				
 				// 取评分的整数部分
-				this.score = String.valueOf(function).substring(0, String.valueOf(function).indexOf("."));
+				this.score = String.valueOf(faceScore).substring(0, String.valueOf(faceScore).indexOf("."));
 				
 				// The request carries the truncated score, the detected gender and the face type.
 				new ScoreRequest(new FaceAnalysisCallback(new_paizhao_meiri.this), this.score, gender, faceType).start();
@@ -537,7 +537,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			
 		} else {
 			FaceData.landmarks = null;
-			new ResultRequest(new ResultCallback(new_paizhao_meiri.this), cachePath).start();
+			new ResultRequest(new ResultCallback(new_paizhao_meiri.this), code).start();
 		}
 
 	}
@@ -553,10 +553,10 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 			FaceResult result = FaceAnalyzer.parseResult(serverText, sourceWidth, sourceHeight, screenWidth); // 解析原始结果
 			new ScoreRequest(new ImageAnalysisCallback(new_paizhao_meiri.this), result.score, "m", result.faceType).start();
 		} else { // 启动面特征点分析
-			// maxfilecode starts with a random year from 1960 to 2009.
+			// birthday starts with a random year from 1960 to 2009.
 			Random r = new Random();
-			String maxfilecode = String.valueOf(r.nextInt(50)+1960).toString()+"_1_1";
-			new FaceAnalyzeThread(this, photoBuffer.toByteArray(), deviceId, "0", maxfilecode ).start();
+			String birthday = String.valueOf(r.nextInt(50)+1960)+"_1_1";
+			new FaceAnalyzeThread(this, photoBuffer.toByteArray(), deviceId, "0", birthday ).start();
 		}
 	}
 	

@@ -602,9 +602,9 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			//上传检测
 			
 		Random random = new Random();
-		String prepartyNum = String.valueOf(1960 + random.nextInt(50))+"_1_1";	
+		String birthday = String.valueOf(1960 + random.nextInt(50))+"_1_1";	
 			
-			new FaceAnalyzeThread(this, jpeg.toByteArray(), deviceId,"0",prepartyNum).start();
+			new FaceAnalyzeThread(this, jpeg.toByteArray(), deviceId,"0",birthday).start();
 		}
 	}
 	

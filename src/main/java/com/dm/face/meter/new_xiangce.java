@@ -82,7 +82,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 	 * Stays "j" unless the contour test in onLandmarkResult sets it to "k". Nothing sets it back, so a later
 	 * reply on the same instance keeps "k".
 	 */
-	String sex1="j";
+	String faceType="j";
 	Handler handler = new XiangceHandler(this);
 
 	String picpath = "";
@@ -801,10 +801,10 @@ public class new_xiangce extends Activity implements UploadCallback,
 				double c_c209 = contour_c2 / nose00_c209;
 				System.out.println("c_c" + c_c209);
 				
-				// Contour-2 width at least 1.2 times the chin-to-eye-midpoint length switches sex1
+				// Contour-2 width at least 1.2 times the chin-to-eye-midpoint length switches faceType
 				// to "k".
 				if (c_c209 >= 1.2) {
-					sex1 = "k";
+					faceType = "k";
 				}
 				
 
@@ -813,7 +813,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				code = String.valueOf(zongfen).substring(0,
 						String.valueOf(zongfen).indexOf("."));
 
-				ScoreRequest queryThread = new ScoreRequest(new LandmarkQueryCallback(this), code, sex, sex1);
+				ScoreRequest queryThread = new ScoreRequest(new LandmarkQueryCallback(this), code, sex, faceType);
 				queryThread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -937,11 +937,11 @@ public class new_xiangce extends Activity implements UploadCallback,
 			}
 
 		} else {
-			// dateText starts with a random year from 1960 to 2009.
+			// birthday starts with a random year from 1960 to 2009.
 			Random random = new Random();
-			String dateText = String.valueOf(random.nextInt(50) + 1960) + "_1_1";
+			String birthday = String.valueOf(random.nextInt(50) + 1960) + "_1_1";
 			FaceAnalyzeThread analyzeThread = new FaceAnalyzeThread(new_xiangce.this,
-					result, deviceid, "0", dateText);
+					result, deviceid, "0", birthday);
 			analyzeThread.start();
 
 			return;

@@ -82,7 +82,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 
 	String picPath = "";
 	int channel = 0;
-	int mouthType = 0;
+	int moju = 0;
 
 	@Override
 	public final void onUploadResult(String msg){
@@ -316,10 +316,10 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 
 					// Each double goes through its string form to become a float. NaN and Infinity
 					// survive as such, because Float.valueOf accepts those strings.
-					float value = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(nl_ec)).floatValue(), Float.valueOf(String.valueOf(el_cc)).floatValue(), Float.valueOf(String.valueOf(er_er)).floatValue(), Float.valueOf(String.valueOf(en_nk)).floatValue(), Float.valueOf(String.valueOf(en_c2)).floatValue(), Float.valueOf(String.valueOf(nk_nl)).floatValue(), Float.valueOf(String.valueOf(c2_c2)).floatValue(), Float.valueOf(String.valueOf(ml_c2)).floatValue(), Float.valueOf(String.valueOf(ml_ce)).floatValue(), Float.valueOf(String.valueOf(y_x)).floatValue());
+					float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(nl_ec)).floatValue(), Float.valueOf(String.valueOf(el_cc)).floatValue(), Float.valueOf(String.valueOf(er_er)).floatValue(), Float.valueOf(String.valueOf(en_nk)).floatValue(), Float.valueOf(String.valueOf(en_c2)).floatValue(), Float.valueOf(String.valueOf(nk_nl)).floatValue(), Float.valueOf(String.valueOf(c2_c2)).floatValue(), Float.valueOf(String.valueOf(ml_c2)).floatValue(), Float.valueOf(String.valueOf(ml_ce)).floatValue(), Float.valueOf(String.valueOf(y_x)).floatValue());
 
 
-					System.out.println("zongfen"+value);
+					System.out.println("zongfen"+faceScore);
 
 					//眼角比（眼内角距/脸宽）
 					double eyeRatio = right_eye_right_left_eye / chagnse;
@@ -366,7 +366,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 					// This keeps the integer part of the score by cutting at the dot: 85.7 gives
 					// "85". "NaN" and "Infinity" have no dot, so indexOf returns -1 and substring
 					// throws.
-					score = String.valueOf(value).substring(0, String.valueOf(value).indexOf("."));
+					score = String.valueOf(faceScore).substring(0, String.valueOf(faceScore).indexOf("."));
 					new ScoreRequest(new ScoreRequestCallback(this), score, gender, shapeType).start();
 
 				} catch (Exception ex) {
@@ -416,12 +416,9 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			}
 		} else {
 				Random rm = new Random();
-				int rannum1 =  rm.nextInt(50)+1960;
-
-				String si = String.valueOf(rannum1);
-				// identInfo has the form "<year>_1_1", the year from 1960 to 2009.
-				String identInfo = new StringBuilder(String.valueOf(si)).append("_1_1").toString();
-				new FaceAnalyzeThread(this, imageBytes, deviceId, "0", identInfo).start();
+				// birthday has the form "<year>_1_1", the year from 1960 to 2009.
+				String birthday = (rm.nextInt(50) + 1960) + "_1_1";
+				new FaceAnalyzeThread(this, imageBytes, deviceId, "0", birthday).start();
 		}
 	}
 
@@ -435,7 +432,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 		imageView = (ImageView) findViewById(R.id.new_xiangce_pic);
 		picPath = getIntent().getStringExtra("picpath");
 		channel = getIntent().getIntExtra("qudao",0);
-		 mouthType = getIntent().getIntExtra("moju",0);
+		 moju = getIntent().getIntExtra("moju",0);
 		 sex = getIntent().getIntExtra("sex",0);
 
 		/**
@@ -533,7 +530,7 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 			//开线程，发送网络请求
 
 
-			new FaceThread(this, picPath, mouthType).start();
+			new FaceThread(this, picPath, moju).start();
 			// Message 1 is posted right after detection starts. The handler handles the waiting
 			// state.
 			handler.sendEmptyMessage(1);
