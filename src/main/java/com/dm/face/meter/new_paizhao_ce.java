@@ -596,13 +596,13 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 			// no score request is sent.
 			try {
 
-				// Distances multiplied by i and divided by leftEyeW are scaled so the eye-centre
-				// distance maps to i. With a 720-wide screen, i is 150, so a face whose eye
-				// centres are 150 px apart keeps its raw pixel values. If leftEyeW is 0, these
-				// double divisions give Infinity or NaN rather than throwing.
+				// Distances multiplied by i and divided by eyeCenterDistance are scaled so the
+				// eye-centre distance maps to i. With a 720-wide screen, i is 150, so a face whose eye
+				// centres are 150 px apart keeps its raw pixel values. If eyeCenterDistance is 0,
+				// these double divisions give Infinity or NaN rather than throwing.
 				int i = screenWidth * 150 / 720;
 				// 两眼中心距离，用于归一化
-				double leftEyeW = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks
+				double eyeCenterDistance = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks
 						.get("right_eye_center")).x
 						- ((PointF) landmarks.get("left_eye_center")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("right_eye_center")).y
@@ -612,39 +612,39 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x
 						- ((PointF) landmarks.get("left_eye_right_corner")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).y
-						- ((PointF) landmarks.get("left_eye_right_corner")).y), 2D)) / leftEyeW;
+						- ((PointF) landmarks.get("left_eye_right_corner")).y), 2D)) / eyeCenterDistance;
 				// 两眼外角距离
-				double rightEyeW = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_right_corner")).x
+				double eyeOuterDistance = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_right_corner")).x
 						- ((PointF) landmarks.get("left_eye_left_corner")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("right_eye_right_corner")).y
 						- ((PointF) landmarks.get("left_eye_left_corner")).y), 2D));
 				// 上唇到右眼中心距离
-				double eyebrowX =
+				double lipEyeDistance =
 						Math.sqrt(Math.pow(Math.abs(Math.floor(((PointF) landmarks.get("mouth_upper_lip_top")).x)
 								- Math.floor(((PointF) landmarks.get("right_eye_center")).x)), 2D)
 								+ Math.pow(Math.abs(Math.floor(((PointF) landmarks.get("mouth_upper_lip_top")).y)
 								- Math.floor(((PointF) landmarks.get("right_eye_center")).y)), 2D));
 				// 面宽
-				double faceW = i
+				double jawWidth = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_left7")).x
 						- ((PointF) landmarks.get("contour_right7")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("contour_left7")).y
-						- ((PointF) landmarks.get("contour_right7")).y), 2D)) / leftEyeW;
+						- ((PointF) landmarks.get("contour_right7")).y), 2D)) / eyeCenterDistance;
 				// 颧骨宽度
-				double ruleW = i
+				double cheekWidth = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_left2")).x
 						- ((PointF) landmarks.get("contour_right2")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("contour_left2")).y
-						- ((PointF) landmarks.get("contour_right2")).y), 2D)) / leftEyeW;
+						- ((PointF) landmarks.get("contour_right2")).y), 2D)) / eyeCenterDistance;
 				DecimalFormat df = new DecimalFormat("#.##");
 				// 鼻下到上唇距离
-				double ruleH = Math.sqrt(Math
+				double philtrumLength = Math.sqrt(Math
 						.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x
 								- ((PointF) landmarks.get("mouth_upper_lip_top")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y
 						- ((PointF) landmarks.get("mouth_upper_lip_top")).y), 2D));
 				// 下巴到两眼中点距离
-				double chinW = i
+				double chinEyeLength = i
 						* Math.sqrt(Math.pow(
 						Math.abs(((PointF) landmarks.get("contour_chin")).x
 								- (((PointF) landmarks.get("right_eye_center")).x + ((PointF) landmarks.get("left_eye_center")).x) / 2.0F),
@@ -652,9 +652,9 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 						+ Math.pow(Math.abs(((PointF) landmarks
 						.get("contour_chin")).y
 						- (((PointF) landmarks.get("right_eye_center")).y + ((PointF) landmarks.get("left_eye_center")).y) / 2.0F),
-						2D)) / leftEyeW;
+						2D)) / eyeCenterDistance;
 				// 嘴唇高度
-				double pzH = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).x
+				double lipHeight = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).x
 						- ((PointF) landmarks.get("mouth_lower_lip_bottom")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).y
 						- ((PointF) landmarks.get("mouth_lower_lip_bottom")).y), 2D));
@@ -664,108 +664,108 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 						- ((PointF) landmarks.get("nose_right")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("nose_right")).y
 						- ((PointF) landmarks.get("nose_left")).y), 2D))
-						/ leftEyeW;
+						/ eyeCenterDistance;
 				// 鼻下中点到鼻翼上端中点距离
-				double w = i
+				double noseLength = i
 						* Math.sqrt(Math.pow(
 						Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x
 								- (((PointF) landmarks.get("nose_contour_left1")).x + ((PointF) landmarks.get("nose_contour_right1")).x) / 2.0F),
 						2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y
 						- (((PointF) landmarks.get("nose_contour_left1")).y + ((PointF) landmarks.get("nose_contour_right1")).y) / 2.0F),
-						2D)) / leftEyeW;
+						2D)) / eyeCenterDistance;
 				// 鼻下到下巴距离
-				double nodeH = i
+				double noseChinLength = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - ((PointF) landmarks.get("contour_chin")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y
-						- ((PointF) landmarks.get("contour_chin")).y), 2D)) / leftEyeW;
+						- ((PointF) landmarks.get("contour_chin")).y), 2D)) / eyeCenterDistance;
 				// 下巴到眉上中点距离
-				double faceH = i
+				double chinBrowLength = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).x
 						- (((PointF) landmarks.get("left_eyebrow_upper_middle")).x + ((PointF) landmarks.get("right_eyebrow_upper_middle")).x) / 2.0F),
 						2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).y
 						- (((PointF) landmarks.get("left_eyebrow_upper_middle")).y + ((PointF) landmarks.get("right_eyebrow_upper_middle")).y) / 2.0F),
-						2D)) / leftEyeW;
+						2D)) / eyeCenterDistance;
 				// 口宽度
 				double mouthW = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).x - ((PointF) landmarks.get("mouth_left_corner")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).y
 						- ((PointF) landmarks.get("mouth_left_corner")).y), 2D))
-						/ leftEyeW;
+						/ eyeCenterDistance;
 				// 下唇到下巴距离
-				double faceLengthH = i
+				double lipChinLength = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).x
 						- ((PointF) landmarks.get("contour_chin")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).y
 						- ((PointF) landmarks.get("contour_chin")).y), 2D))
-						/ leftEyeW;
+						/ eyeCenterDistance;
 				// 右眼宽度
 				double rightEyeWidth = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x
 						- ((PointF) landmarks.get("right_eye_right_corner")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).y
 						- ((PointF) landmarks.get("right_eye_right_corner")).y), 2D))
-						/ leftEyeW;
+						/ eyeCenterDistance;
 				// 左眼宽度
 				double leftEyeWidth = i
 						* Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).x
 						- ((PointF) landmarks.get("left_eye_right_corner")).x), 2D)
 						+ Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).y
 						- ((PointF) landmarks.get("left_eye_right_corner")).y), 2D))
-						/ leftEyeW;
+						/ eyeCenterDistance;
 				// 下巴眉心距与颧骨宽度之差
-				double mouthH = Math.abs(faceH - ruleW);
+				double y_x = Math.abs(chinBrowLength - cheekWidth);
 				// 鼻底宽度与鼻高比例
-				double chinToPz = noseW / w;
+				double noseRatioValue = noseW / noseLength;
 
 				// Each double is converted to float through its string form before being passed
 				// on.
 				float faceScore = FaceAnalyzer.computeScore(
-						Float.valueOf(String.valueOf(w / i)).floatValue(),
-						Float.valueOf(String.valueOf(rightEyeWidth / ruleW)).floatValue(),
+						Float.valueOf(String.valueOf(noseLength / i)).floatValue(),
+						Float.valueOf(String.valueOf(rightEyeWidth / cheekWidth)).floatValue(),
 						Float.valueOf(String.valueOf(leftEyeWidth / rightEyeWidth)).floatValue(),
 						Float.valueOf(String.valueOf(eyeD / noseW)).floatValue(),
-						Float.valueOf(String.valueOf(eyeD / ruleW)).floatValue(),
-						Float.valueOf(String.valueOf(chinToPz)).floatValue(),
-						Float.valueOf(String.valueOf(faceW / ruleW)).floatValue(),
-						Float.valueOf(String.valueOf(mouthW / ruleW)).floatValue(),
-						Float.valueOf(String.valueOf(faceLengthH / ruleW)).floatValue(),
-						Float.valueOf(String.valueOf(mouthH)).floatValue());
+						Float.valueOf(String.valueOf(eyeD / cheekWidth)).floatValue(),
+						Float.valueOf(String.valueOf(noseRatioValue)).floatValue(),
+						Float.valueOf(String.valueOf(jawWidth / cheekWidth)).floatValue(),
+						Float.valueOf(String.valueOf(mouthW / cheekWidth)).floatValue(),
+						Float.valueOf(String.valueOf(lipChinLength / cheekWidth)).floatValue(),
+						Float.valueOf(String.valueOf(y_x)).floatValue());
 
 				// 眼距与颧骨宽度比例
-				double lift = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x
+				double eyeRatioValue = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x
 								- ((PointF) landmarks.get("left_eye_right_corner")).x), 2D)
 								+ Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).y
 								- ((PointF) landmarks.get("left_eye_right_corner")).y), 2D))
-						* i / leftEyeW / ruleW;
+						* i / eyeCenterDistance / cheekWidth;
 				// 鼻下下巴距与下巴眉心距比例
-				double chinToNodeH = nodeH / faceH;
+				double lowerFaceRatioValue = noseChinLength / chinBrowLength;
 
 				// Each ratio is folded to min(x, t) / max(x, t), so it is at most 1 and equals 1
-				// only at the target t. For example, lift 0.52 gives 0.26 / 0.52 = 0.5. Only the
-				// first six characters of the string are kept, so 0.4999999 becomes 0.4999. A
-				// shorter string such as "0.5" makes substring throw, and the catch below then
-				// skips the score request.
-				if (lift > 0.26D) {
-					eyeRatio = Float.valueOf(String.valueOf(0.26D / lift).substring(0, 6)).floatValue();
+				// only at the target t. For example, eyeRatioValue 0.52 gives 0.26 / 0.52 = 0.5.
+				// Only the first six characters of the string are kept, so 0.4999999 becomes
+				// 0.4999. A shorter string such as "0.5" makes substring throw, and the catch below
+				// then skips the score request.
+				if (eyeRatioValue > 0.26D) {
+					eyeRatio = Float.valueOf(String.valueOf(0.26D / eyeRatioValue).substring(0, 6)).floatValue();
 				} else {
-					eyeRatio = Float.valueOf(String.valueOf(lift / 0.26D).substring(0, 6)).floatValue();
+					eyeRatio = Float.valueOf(String.valueOf(eyeRatioValue / 0.26D).substring(0, 6)).floatValue();
 				}
-				if (chinToPz > 0.7D) {
-					noseRatio = Float.valueOf(String.valueOf(0.7D / chinToPz).substring(0, 6)).floatValue();
+				if (noseRatioValue > 0.7D) {
+					noseRatio = Float.valueOf(String.valueOf(0.7D / noseRatioValue).substring(0, 6)).floatValue();
 				} else {
-					noseRatio = Float.valueOf(String.valueOf(chinToPz / 0.7D).substring(0, 6)).floatValue();
+					noseRatio = Float.valueOf(String.valueOf(noseRatioValue / 0.7D).substring(0, 6)).floatValue();
 				}
-				if (chinToNodeH > 0.5D) {
-					mouthRatio = Float.valueOf(String.valueOf(0.5D / chinToNodeH).substring(0, 6)).floatValue();
+				if (lowerFaceRatioValue > 0.5D) {
+					mouthRatio = Float.valueOf(String.valueOf(0.5D / lowerFaceRatioValue).substring(0, 6)).floatValue();
 				} else {
-					mouthRatio = Float.valueOf(String.valueOf(chinToNodeH / 0.5D).substring(0, 6)).floatValue();
+					mouthRatio = Float.valueOf(String.valueOf(lowerFaceRatioValue / 0.5D).substring(0, 6)).floatValue();
 				}
 				// faceType is "j" for each face and becomes "k" here, so an earlier face's "k"
 				// is not kept.
 				faceType = "j";
-				if (ruleW / chinW >= 1.2D) {
+				if (cheekWidth / chinEyeLength >= 1.2D) {
 					faceType = "k";
 				}
 				// The score string is the part of the float before the decimal point, so 87.6 is

@@ -451,61 +451,61 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				float scale = 0F;
 				// 计算图片压缩比例
 				scale = screenWidth * 150 / 720;
-				double eyeLen = Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_center").x-landmarks.get("left_eye_center").x), 2d)+
+				double eyeCenterDistance = Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_center").x-landmarks.get("left_eye_center").x), 2d)+
 						Math.pow((double)Math.abs(landmarks.get("right_eye_center").y-landmarks.get("left_eye_center").y), 2d));// 左右眼瞳孔距离
 				double eye_spacing = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeLen; // 眼间距
+						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance; // 眼间距
 
-				double rigth_eyes = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_right_corner").x-landmarks.get("left_eye_left_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_right_corner").y-landmarks.get("left_eye_left_corner").y), 2d))/eyeLen; // 双眼间距
-				double mouth_nose = Math.sqrt(Math.pow(Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").x)-Math.floor(landmarks.get("right_eye_center").x)), 2d)+
-						Math.pow((double)Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").y)-Math.floor(landmarks.get("right_eye_center").y)), 2d));// 鼻长
-				double zuhegode_a = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left7").x-landmarks.get("contour_right7").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_left7").y-landmarks.get("contour_right7").y), 2d))/eyeLen; // 下巴宽度
-				double zuhegode_b = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left2").x-landmarks.get("contour_right2").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_left2").y-landmarks.get("contour_right2").y), 2d))/eyeLen; // 颧骨宽度
+				double eyeOuterDistance = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_right_corner").x-landmarks.get("left_eye_left_corner").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("right_eye_right_corner").y-landmarks.get("left_eye_left_corner").y), 2d))/eyeCenterDistance; // 双眼间距
+				double lipEyeDistance = Math.sqrt(Math.pow(Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").x)-Math.floor(landmarks.get("right_eye_center").x)), 2d)+
+						Math.pow((double)Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").y)-Math.floor(landmarks.get("right_eye_center").y)), 2d));// 上唇到右眼中心距离
+				double jawWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left7").x-landmarks.get("contour_right7").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("contour_left7").y-landmarks.get("contour_right7").y), 2d))/eyeCenterDistance; // 下巴宽度
+				double cheekWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left2").x-landmarks.get("contour_right2").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("contour_left2").y-landmarks.get("contour_right2").y), 2d))/eyeCenterDistance; // 颧骨宽度
 				DecimalFormat df=new DecimalFormat("#.##");
 				
-				double mouth_nose1=Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("mouth_upper_lip_top").x), 2d)+
+				double philtrumLength=Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("mouth_upper_lip_top").x), 2d)+
 						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("mouth_upper_lip_top").y), 2d));//人中长度
 				
-				double mouth_chin = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-(landmarks.get("left_eye_center").x+landmarks.get("right_eye_center").x)/2), 2)+
-						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-(landmarks.get("left_eye_center").y+landmarks.get("right_eye_center").y)/2), 2))/eyeLen;//下庭长度
-				double mouth_nose2 = Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_upper_lip_top").x-landmarks.get("mouth_lower_lip_bottom").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_upper_lip_top").y-landmarks.get("mouth_lower_lip_bottom").y), 2d));// 中庭长度
+				double chinEyeLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-(landmarks.get("left_eye_center").x+landmarks.get("right_eye_center").x)/2), 2)+
+						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-(landmarks.get("left_eye_center").y+landmarks.get("right_eye_center").y)/2), 2))/eyeCenterDistance;//下庭长度
+				double lipHeight = Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_upper_lip_top").x-landmarks.get("mouth_lower_lip_bottom").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("mouth_upper_lip_top").y-landmarks.get("mouth_lower_lip_bottom").y), 2d));// 嘴唇高度
 
 				double noseW = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_left").x-landmarks.get("nose_right").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("nose_right").y-landmarks.get("nose_left").y), 2d))/eyeLen;// 鼻宽
-				double noseW2 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-(landmarks.get("nose_contour_left1").x+landmarks.get("nose_contour_right1").x)/2), 2)+
-						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-(landmarks.get("nose_contour_left1").y+landmarks.get("nose_contour_right1").y)/2), 2))/eyeLen;// 鼻翼宽度
-				double mouth_nose3 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("contour_chin").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("contour_chin").y), 2d))/eyeLen;//人中至地阁长度	
-				double mouth_nose4 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-((landmarks.get("left_eyebrow_upper_middle").x+landmarks.get("right_eyebrow_upper_middle").x)/2)), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-((landmarks.get("left_eyebrow_upper_middle").y+landmarks.get("right_eyebrow_upper_middle").y)/2)), 2d))/eyeLen;//天至地阁长度
-				double mouth_l = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_right_corner").x-landmarks.get("mouth_left_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_right_corner").y-landmarks.get("mouth_left_corner").y), 2d))/eyeLen;// 口宽		
-				double mouth_chin2 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_lower_lip_bottom").x-landmarks.get("contour_chin").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_lower_lip_bottom").y-landmarks.get("contour_chin").y), 2d))/eyeLen;//唇地阁长度
+						Math.pow((double)Math.abs(landmarks.get("nose_right").y-landmarks.get("nose_left").y), 2d))/eyeCenterDistance;// 鼻宽
+				double noseLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-(landmarks.get("nose_contour_left1").x+landmarks.get("nose_contour_right1").x)/2), 2)+
+						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-(landmarks.get("nose_contour_left1").y+landmarks.get("nose_contour_right1").y)/2), 2))/eyeCenterDistance;// 鼻长
+				double noseChinLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("contour_chin").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//人中至地阁长度	
+				double chinBrowLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-((landmarks.get("left_eyebrow_upper_middle").x+landmarks.get("right_eyebrow_upper_middle").x)/2)), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-((landmarks.get("left_eyebrow_upper_middle").y+landmarks.get("right_eyebrow_upper_middle").y)/2)), 2d))/eyeCenterDistance;//天至地阁长度
+				double mouthWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_right_corner").x-landmarks.get("mouth_left_corner").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("mouth_right_corner").y-landmarks.get("mouth_left_corner").y), 2d))/eyeCenterDistance;// 口宽		
+				double lipChinLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_lower_lip_bottom").x-landmarks.get("contour_chin").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("mouth_lower_lip_bottom").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//唇地阁长度
 				
 				
-				double eye1 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("right_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("right_eye_right_corner").y), 2d))/eyeLen;// 右眼眼长
-				double eye2 = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("left_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("left_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeLen;// 左眼眼长
+				double rightEyeWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("right_eye_right_corner").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("right_eye_right_corner").y), 2d))/eyeCenterDistance;// 右眼眼长
+				double leftEyeWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("left_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
+						Math.pow((double)Math.abs(landmarks.get("left_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance;// 左眼眼长
 				
-				double illness = Math.abs(mouth_nose4 - zuhegode_b);
-				double nose=noseW/noseW2;// 鼻宽与鼻翼宽度之比
+				double y_x = Math.abs(chinBrowLength - cheekWidth);
+				double nose=noseW/noseLength;// 鼻宽与鼻长之比
 				// The ten ratios are passed positionally, so their order must match computeScore.
 				// Float.valueOf(String.valueOf(d)) narrows each double to float.
-				float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(noseW2/scale)), 
-						Float.valueOf(String.valueOf(eye1/zuhegode_b)), Float.valueOf(String.valueOf(eye2/eye1)), Float.valueOf(String.valueOf(eye_spacing/noseW)),
-						Float.valueOf(String.valueOf(eye_spacing/zuhegode_b)), Float.valueOf(String.valueOf(nose)), Float.valueOf(String.valueOf(zuhegode_a/zuhegode_b)),  
-						Float.valueOf(String.valueOf(mouth_l/zuhegode_b)), Float.valueOf(String.valueOf(mouth_chin2/zuhegode_b)), Float.valueOf(String.valueOf(illness)));
-				// This works out to eye_spacing / zuhegode_b.
+				float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(noseLength/scale)), 
+						Float.valueOf(String.valueOf(rightEyeWidth/cheekWidth)), Float.valueOf(String.valueOf(leftEyeWidth/rightEyeWidth)), Float.valueOf(String.valueOf(eye_spacing/noseW)),
+						Float.valueOf(String.valueOf(eye_spacing/cheekWidth)), Float.valueOf(String.valueOf(nose)), Float.valueOf(String.valueOf(jawWidth/cheekWidth)),  
+						Float.valueOf(String.valueOf(mouthWidth/cheekWidth)), Float.valueOf(String.valueOf(lipChinLength/cheekWidth)), Float.valueOf(String.valueOf(y_x)));
+				// This works out to eye_spacing / cheekWidth.
 				double eyeRatioValue = Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))*scale/eyeLen/zuhegode_b;
-				double noseRatioValue = noseW/noseW2;
-				double lowerFaceRatioValue = mouth_nose3/mouth_nose4;
+						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))*scale/eyeCenterDistance/cheekWidth;
+				double noseRatioValue = noseW/noseLength;
+				double lowerFaceRatioValue = noseChinLength/chinBrowLength;
 				
 				// 标准的眼间距=0.26*脸宽
 				if ( eyeRatioValue > 0.26 )
@@ -525,7 +525,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				
 				// 计算脸型
 				faceType = "j";
-				if ( zuhegode_b / mouth_chin >= 1.2 )
+				if ( cheekWidth / chinEyeLength >= 1.2 )
 					faceType = "k";
 				
 				// 取评分的整数部分

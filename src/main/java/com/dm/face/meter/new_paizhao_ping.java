@@ -456,15 +456,15 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			try {
 				// Integer arithmetic before the float conversion: a 1080-wide screen gives
 				// 1080*150/720 = 225, and a 1000-wide one gives 208, not 208.33. Every scaled
-				// length below is multiplied by enkex/RK, so the distance between the eye centres
-				// becomes enkex.
-				float enkex = screenWidth * 150 /720;
+				// length below is multiplied by scale/eyeCenterDistance, so the distance between
+				// the eye centres becomes scale.
+				float scale = screenWidth * 150 /720;
 				//两眼中心距离，作为分母
-				double RK = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_center").x-point.get("left_eye_center").x),2)+Math.pow(Math.abs(point.get("right_eye_center").y-point.get("left_eye_center").y),2));
+				double eyeCenterDistance = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_center").x-point.get("left_eye_center").x),2)+Math.pow(Math.abs(point.get("right_eye_center").y-point.get("left_eye_center").y),2));
 				
 				
 				//眼内角
-				double L3 = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_left_corner").x-point.get("left_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("right_eye_left_corner").y-point.get("left_eye_right_corner").y),2))*enkex/RK;
+				double L3 = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_left_corner").x-point.get("left_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("right_eye_left_corner").y-point.get("left_eye_right_corner").y),2))*scale/eyeCenterDistance;
 				
 				
 				//眼外角
@@ -473,68 +473,68 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				
 				
 				//嘴巴上唇顶部到右眼中心
-				double L7 = Math.sqrt(Math.pow(Math.abs(Math.floor((point.get("mouth_upper_lip_top").x))-Math.floor((point.get("right_eye_center").x))),2)+Math.pow(Math.abs(Math.floor(point.get("mouth_upper_lip_top").y)-Math.floor(point.get("right_eye_center").y)),2))*enkex/RK;
+				double L7 = Math.sqrt(Math.pow(Math.abs(Math.floor((point.get("mouth_upper_lip_top").x))-Math.floor((point.get("right_eye_center").x))),2)+Math.pow(Math.abs(Math.floor(point.get("mouth_upper_lip_top").y)-Math.floor(point.get("right_eye_center").y)),2))*scale/eyeCenterDistance;
 				
 				
 				//contour_left7	,contour_right7
-				double L46 = Math.sqrt(Math.pow(Math.abs(point.get("contour_left7").x-point.get("contour_right7").x),2)+Math.pow(Math.abs(point.get("contour_left7").y-point.get("contour_right7").y),2))*enkex/RK;
+				double L46 = Math.sqrt(Math.pow(Math.abs(point.get("contour_left7").x-point.get("contour_right7").x),2)+Math.pow(Math.abs(point.get("contour_left7").y-point.get("contour_right7").y),2))*scale/eyeCenterDistance;
 				
 				
 				//contour_left2	,contour_right2
-				double L39 = Math.sqrt(Math.pow(Math.abs(point.get("contour_left2").x-point.get("contour_right2").x),2)+Math.pow(Math.abs(point.get("contour_left2").y-(point.get("contour_right2").y)),2))*enkex/RK;
+				double L39 = Math.sqrt(Math.pow(Math.abs(point.get("contour_left2").x-point.get("contour_right2").x),2)+Math.pow(Math.abs(point.get("contour_left2").y-(point.get("contour_right2").y)),2))*scale/eyeCenterDistance;
 				
 				DecimalFormat df = new DecimalFormat("#.##");
 				
 				//nose_contour_lower_middle	,mouth_upper_lip_top
-				double NL_EC = Math.sqrt(Math.pow(Math.abs(point.get("nose_contour_lower_middle").x-(point.get("mouth_upper_lip_top").x)),2)+Math.pow(Math.abs(point.get("nose_contour_lower_middle").y-point.get("mouth_upper_lip_top").y),2))*enkex/RK;
+				double NL_EC = Math.sqrt(Math.pow(Math.abs(point.get("nose_contour_lower_middle").x-(point.get("mouth_upper_lip_top").x)),2)+Math.pow(Math.abs(point.get("nose_contour_lower_middle").y-point.get("mouth_upper_lip_top").y),2))*scale/eyeCenterDistance;
 				
 				
 				//contour_chin	,left_eye_center ,right_eye_center
-				double ML_C2 = Math.sqrt(Math.pow(Math.abs(point.get("contour_chin").x-(point.get("left_eye_center").x+point.get("right_eye_center").x)/2),2)+Math.pow(Math.abs(point.get("contour_chin").y-(point.get("left_eye_center").y+point.get("right_eye_center").y)/2),2))*enkex/RK;
+				double ML_C2 = Math.sqrt(Math.pow(Math.abs(point.get("contour_chin").x-(point.get("left_eye_center").x+point.get("right_eye_center").x)/2),2)+Math.pow(Math.abs(point.get("contour_chin").y-(point.get("left_eye_center").y+point.get("right_eye_center").y)/2),2))*scale/eyeCenterDistance;
 				
 				//mouth_upper_lip_top , mouth_lower_lip_bottom
-				double N_K = Math.sqrt(Math.pow(Math.abs(point.get("mouth_upper_lip_top").x-(point.get("mouth_lower_lip_bottom").x)),2)+Math.pow(Math.abs(point.get("mouth_upper_lip_top").y-point.get("mouth_lower_lip_bottom").y),2))*enkex/RK;
+				double N_K = Math.sqrt(Math.pow(Math.abs(point.get("mouth_upper_lip_top").x-(point.get("mouth_lower_lip_bottom").x)),2)+Math.pow(Math.abs(point.get("mouth_upper_lip_top").y-point.get("mouth_lower_lip_bottom").y),2))*scale/eyeCenterDistance;
 				
 				//nose_left , nose_right
-				double M_N = Math.sqrt(Math.pow(Math.abs(point.get("nose_left").x-(point.get("nose_right").x)),2)+Math.pow(Math.abs(point.get("nose_right").y-point.get("nose_left").y),2))*enkex/RK;
+				double M_N = Math.sqrt(Math.pow(Math.abs(point.get("nose_left").x-(point.get("nose_right").x)),2)+Math.pow(Math.abs(point.get("nose_right").y-point.get("nose_left").y),2))*scale/eyeCenterDistance;
 				
 				
 				//nose_contour_lower_middle	,nose_contour_left1 ,nose_contour_right1
 				
-				double ML_CE = Math.sqrt(Math.pow(Math.abs(point.get("nose_contour_lower_middle").x-(point.get("nose_contour_right1").x+point.get("nose_contour_left1").x)/2),2)+Math.pow(Math.abs(point.get("nose_contour_lower_middle").y-(point.get("nose_contour_right1").y+point.get("nose_contour_left1").y)/2),2))*enkex/RK;
+				double ML_CE = Math.sqrt(Math.pow(Math.abs(point.get("nose_contour_lower_middle").x-(point.get("nose_contour_right1").x+point.get("nose_contour_left1").x)/2),2)+Math.pow(Math.abs(point.get("nose_contour_lower_middle").y-(point.get("nose_contour_right1").y+point.get("nose_contour_left1").y)/2),2))*scale/eyeCenterDistance;
 				
 				
 				//nose_contour_lower_middle, contour_chin
 				double NL_CE = Math.sqrt(Math.pow(Math.abs(point.get("nose_contour_lower_middle").x-point.get("contour_chin").x),2)+Math.pow(Math.abs(point.get("nose_contour_lower_middle").y-point.get("contour_chin").y),2));
 				
 				//contour_chin , left_eyebrow_upper_middle ,right_eyebrow_upper_middle
-				double H_CEB = Math.sqrt(Math.pow(Math.abs(point.get("contour_chin").x-((point.get("right_eyebrow_upper_middle").x+point.get("left_eyebrow_upper_middle").x)/2)),2)+Math.pow(Math.abs(point.get("contour_chin").y-(point.get("right_eyebrow_upper_middle").y+point.get("left_eyebrow_upper_middle").y)/2),2))*enkex/RK;
+				double H_CEB = Math.sqrt(Math.pow(Math.abs(point.get("contour_chin").x-((point.get("right_eyebrow_upper_middle").x+point.get("left_eyebrow_upper_middle").x)/2)),2)+Math.pow(Math.abs(point.get("contour_chin").y-(point.get("right_eyebrow_upper_middle").y+point.get("left_eyebrow_upper_middle").y)/2),2))*scale/eyeCenterDistance;
 				
 				
 				//mouth_right_corner  ,mouth_left_corner
-				double ML_N = Math.sqrt(Math.pow(Math.abs(point.get("mouth_right_corner").x-point.get("mouth_left_corner").x),2)+Math.pow(Math.abs(point.get("mouth_right_corner").y-point.get("mouth_left_corner").y),2))*enkex/RK;
+				double ML_N = Math.sqrt(Math.pow(Math.abs(point.get("mouth_right_corner").x-point.get("mouth_left_corner").x),2)+Math.pow(Math.abs(point.get("mouth_right_corner").y-point.get("mouth_left_corner").y),2))*scale/eyeCenterDistance;
 				
 				//mouth_lower_lip_bottom  ,contour_chin
-				double ML_CA = Math.sqrt(Math.pow(Math.abs(point.get("mouth_lower_lip_bottom").x-point.get("contour_chin").x),2)+Math.pow(Math.abs(point.get("mouth_lower_lip_bottom").y-point.get("contour_chin").y),2))*enkex/RK;
+				double ML_CA = Math.sqrt(Math.pow(Math.abs(point.get("mouth_lower_lip_bottom").x-point.get("contour_chin").x),2)+Math.pow(Math.abs(point.get("mouth_lower_lip_bottom").y-point.get("contour_chin").y),2))*scale/eyeCenterDistance;
 				
 				
 				
 				//right_eye_left_corner  ,right_eye_right_corner
-				double RI_I = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_left_corner").x-point.get("right_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("right_eye_left_corner").y-point.get("right_eye_right_corner").y),2))*enkex/RK;
+				double RI_I = Math.sqrt(Math.pow(Math.abs(point.get("right_eye_left_corner").x-point.get("right_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("right_eye_left_corner").y-point.get("right_eye_right_corner").y),2))*scale/eyeCenterDistance;
 				
 				
 				//left_eye_left_corner  ,left_eye_right_corner
-				double ZO_O = Math.sqrt(Math.pow(Math.abs(point.get("left_eye_left_corner").x-point.get("left_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("left_eye_left_corner").y-point.get("left_eye_right_corner").y),2))*enkex/RK;
+				double ZO_O = Math.sqrt(Math.pow(Math.abs(point.get("left_eye_left_corner").x-point.get("left_eye_right_corner").x),2)+Math.pow(Math.abs(point.get("left_eye_left_corner").y-point.get("left_eye_right_corner").y),2))*scale/eyeCenterDistance;
 				
 				 // For sex 1 the width term is reduced to 95% before the difference is taken. Any
 				 // other value, including the unchosen 2, uses L39 as is.
-				 double decodeDouble = Math.abs(H_CEB - L39);
+				 double y_x = Math.abs(H_CEB - L39);
 				 if(sex == 1){
-					 decodeDouble = Math.abs(H_CEB - 0.95*L39);
+					 y_x = Math.abs(H_CEB - 0.95*L39);
 				 }
 				 
-				System.out.println("眼部中心"+enkex+"嘴大小"+ML_N+"眼睛内角"+L3);
-				 System.out.println("nl_ec"+(ML_CE/enkex));
+				System.out.println("眼部中心"+scale+"嘴大小"+ML_N+"眼睛内角"+L3);
+				 System.out.println("nl_ec"+(ML_CE/scale));
 				 System.out.println("el_cc"+(RI_I/L39));
 				 System.out.println("er_er"+(ZO_O/RI_I));
 				 System.out.println("en_nk"+(L3/M_N));
@@ -544,11 +544,11 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 				 System.out.println("ml_ce="+(ML_CA/L39));
 				 System.out.println("ml_c2"+(ML_N/L39));
 
-			    // Each ratio divides two lengths that carry the same enkex/RK factor, so the
-			    // factor cancels. ML_CE/enkex reduces to raw distance over RK, so none of the
-			    // inputs depend on screen width. Going through String.valueOf keeps NaN and
-			    // Infinity, because Float.valueOf parses both.
-			    int score_f = (int) FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(ML_CE/enkex)).floatValue(),
+			    // Each ratio divides two lengths that carry the same scale/eyeCenterDistance
+			    // factor, so the factor cancels. ML_CE/scale reduces to raw distance over
+			    // eyeCenterDistance, so none of the inputs depend on screen width. Going through
+			    // String.valueOf keeps NaN and Infinity, because Float.valueOf parses both.
+			    int score_f = (int) FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(ML_CE/scale)).floatValue(),
 			    		Float.valueOf(String.valueOf(RI_I/L39)).floatValue(),
 			    		Float.valueOf(String.valueOf(ZO_O/RI_I)).floatValue(), 
 			    		Float.valueOf(String.valueOf(L3/M_N)).floatValue(), 
@@ -557,13 +557,13 @@ public class new_paizhao_ping  extends Activity implements SurfaceHolder.Callbac
 			    		Float.valueOf(String.valueOf(L46/L39)).floatValue(), 
 			    		Float.valueOf(String.valueOf(ML_N/L39)).floatValue(), 
 			    		Float.valueOf(String.valueOf(ML_CA/L39)).floatValue(),
-			    		Float.valueOf(String.valueOf(decodeDouble)).floatValue());
+			    		Float.valueOf(String.valueOf(y_x)).floatValue());
 
 			    System.out.println("zongfen"+score_f)	; 
 
 				// The displayed score comes from AN, not from score_f, and it is truncated toward
 				// zero: AN 3.456 gives "345".
-				float AN = Float.valueOf(String.valueOf(L7/enkex+ML_C2/NL_EC+ML_C2/N_K+ML_CE/M_N+ML_N/N_K+ML_C2/ML_N)).floatValue();
+				float AN = Float.valueOf(String.valueOf(L7/scale+ML_C2/NL_EC+ML_C2/N_K+ML_CE/M_N+ML_N/N_K+ML_C2/ML_N)).floatValue();
 				resultScore = String.valueOf((int)(AN*100));
 				//传值 
 				uiHandler.sendEmptyMessage(2);	

@@ -525,20 +525,20 @@ public class new_xiangce extends Activity implements UploadCallback,
 										2.0D));
 
 				// 下巴到两眼中点的坐标差
-				double nose_contour_lower_middle00X = ((PointF) this.landmark
+				double chinEyeLengthX = ((PointF) this.landmark
 						.get("contour_chin")).x
 						- (((PointF) this.landmark.get("right_eye_center")).x + ((PointF) this.landmark
 								.get("left_eye_center")).x) / 2;
-				double nose_contour_lower_middle00Y = ((PointF) this.landmark
+				double chinEyeLengthY = ((PointF) this.landmark
 						.get("contour_chin")).y
 						- (((PointF) this.landmark.get("right_eye_center")).y + ((PointF) this.landmark
 								.get("left_eye_center")).y) / 2;
 
 				// 下巴到两眼中点的距离
-				double nose00_c209 = Math.sqrt(Math.pow(
-								Math.abs(nose_contour_lower_middle00X), 2.0D)
+				double chinEyeLength = Math.sqrt(Math.pow(
+								Math.abs(chinEyeLengthX), 2.0D)
 								+ Math.pow(
-										Math.abs(nose_contour_lower_middle00Y),
+										Math.abs(chinEyeLengthY),
 										2.0D)) * screenLength / eyeCenterDistance;
 
 				// x_s嘴高mouth_upper_lip_top
@@ -569,20 +569,20 @@ public class new_xiangce extends Activity implements UploadCallback,
 				double nk_nl = nk_nl_s * screenLength / eyeCenterDistance;
 
 				// 鼻长：鼻下点到两侧鼻翼上点中点
-				double nose_contour_lower_middleX = ((PointF) this.landmark
+				double noseLengthX = ((PointF) this.landmark
 						.get("nose_contour_lower_middle")).x
 						- (((PointF) this.landmark.get("nose_contour_left1")).x + ((PointF) this.landmark
 								.get("nose_contour_right1")).x) / 2;
-				double nose_contour_lower_middleY = ((PointF) this.landmark
+				double noseLengthY = ((PointF) this.landmark
 						.get("nose_contour_lower_middle")).y
 						- (((PointF) this.landmark.get("nose_contour_left1")).y + ((PointF) this.landmark
 								.get("nose_contour_right1")).y) / 2;
 				// Normalised length from the nose bottom point to the midpoint of the two upper
 				// nose contour points.
-				double nose_contour_lower_middle = Math.sqrt(Math.pow(
-								Math.abs(nose_contour_lower_middleX), 2.0D)
+				double noseLength = Math.sqrt(Math.pow(
+								Math.abs(noseLengthX), 2.0D)
 								+ Math.pow(
-										Math.abs(nose_contour_lower_middleY),
+										Math.abs(noseLengthY),
 										2.0D)) * screenLength / eyeCenterDistance;
 
 				// 鼻下点到下巴
@@ -604,22 +604,22 @@ public class new_xiangce extends Activity implements UploadCallback,
 				double nk_en = ne_nk_s * screenLength / eyeCenterDistance;
 
 				// 下巴到两眉上中点的中点
-				double mouth_upper_lip_topX = ((PointF) this.landmark
+				double chinBrowLengthX = ((PointF) this.landmark
 						.get("contour_chin")).x
 						- (((PointF) this.landmark
 								.get("left_eyebrow_upper_middle")).x + ((PointF) this.landmark
 								.get("right_eyebrow_upper_middle")).x) / 2;
-				double mouth_upper_lip_topY = ((PointF) this.landmark
+				double chinBrowLengthY = ((PointF) this.landmark
 						.get("contour_chin")).y
 						- (((PointF) this.landmark
 								.get("left_eyebrow_upper_middle")).y + ((PointF) this.landmark
 								.get("right_eyebrow_upper_middle")).y) / 2;
 				// Normalised chin-to-brow-midpoint length, used both in y_x and as the divisor of
 				// ratio3.
-				double mouth_upper_lip_top = Math.sqrt(Math.pow(
-								Math.abs(mouth_upper_lip_topX), 2.0D)
+				double chinBrowLength = Math.sqrt(Math.pow(
+								Math.abs(chinBrowLengthX), 2.0D)
 								+ Math.pow(
-										Math.abs(mouth_upper_lip_topY),
+										Math.abs(chinBrowLengthY),
 										2.0D)) * screenLength / eyeCenterDistance;
 
 				// 嘴宽
@@ -659,7 +659,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 						/ eyeCenterDistance;
 
 				// 右眼宽
-				double el_cc = Math.sqrt(Math.pow(
+				double rightEyeWidth = Math.sqrt(Math.pow(
 								Math.abs(((PointF) this.landmark
 										.get("right_eye_left_corner")).x
 										- ((PointF) this.landmark
@@ -687,7 +687,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 												- ((PointF) this.landmark
 														.get("left_eye_right_corner")).y),
 										2.0D));
-				double eye_eye = eye_c * screenLength / eyeCenterDistance;
+				double leftEyeWidth = eye_c * screenLength / eyeCenterDistance;
 
 				PointF point07 = (PointF) this.landmark.get("07");
 				if (point07 != null) {
@@ -697,23 +697,23 @@ public class new_xiangce extends Activity implements UploadCallback,
 
 				double y_x = 0;
 				// Absolute difference between face length and face width, in normalised pixels.
-				y_x = mouth_upper_lip_top - contour_c2;
+				y_x = chinBrowLength - contour_c2;
 				if (y_x < 0) {
 					y_x = 0 - y_x;
 				}
 
-				System.out.println("y_sj" + mouth_upper_lip_top);
+				System.out.println("y_sj" + chinBrowLength);
 				System.out.println("y_x" + y_x);
 
 				System.out.println("眼部中心" + screenLength + "嘴大小" + mouth_ml_eek
 						+ "眼睛内角" + eyeInnerDistance);
-				double nl_ec = nose_contour_lower_middle / screenLength;
+				double nl_ec = noseLength / screenLength;
 
 				System.out.println("nl_ec" + nl_ec);
-				double el_cc_new = el_cc / contour_c2;
+				double el_cc_new = rightEyeWidth / contour_c2;
 				System.out.println("el_cc" + el_cc_new);
 				// Normalised left eye width over normalised right eye width.
-				double er_er = eye_eye / el_cc;
+				double er_er = leftEyeWidth / rightEyeWidth;
 				System.out.println("er_er" + er_er);
 				double en_nk = eyeInnerDistance / nk_nl;
 
@@ -721,7 +721,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				double en_c = eyeInnerDistance / contour_c2;
 				System.out.println("en_c2" + en_c);
 
-				double nk_nl_ratio = nk_nl / nose_contour_lower_middle;
+				double nk_nl_ratio = nk_nl / noseLength;
 
 				System.out.println("nk_nl" + nk_nl_ratio);
 
@@ -767,7 +767,7 @@ public class new_xiangce extends Activity implements UploadCallback,
 				double ratio1 = eye_xj_eye_center_distance
 						* screenLength / eyeCenterDistance / contour_c2;
 				// 鼻下点到下巴与下巴到眉心之比
-				double ratio3 = nk_en / mouth_upper_lip_top;
+				double ratio3 = nk_en / chinBrowLength;
 				// Folds the ratio against 0.26 so the result is at most 1. Example: 0.3 gives
 				// 0.26/0.3 = 0.8666666666666667, cut to "0.8666". The text must have at least six
 				// characters, or substring throws and the catch below skips the query.
@@ -798,12 +798,12 @@ public class new_xiangce extends Activity implements UploadCallback,
 					ratioMouthChin = Float.valueOf(String.valueOf(
 							ratio3 / 0.5).substring(0, 6));
 				}
-				double c_c209 = contour_c2 / nose00_c209;
-				System.out.println("c_c" + c_c209);
+				double faceShapeRatio = contour_c2 / chinEyeLength;
+				System.out.println("c_c" + faceShapeRatio);
 				
 				// Contour-2 width at least 1.2 times the chin-to-eye-midpoint length switches faceType
 				// to "k".
-				if (c_c209 >= 1.2) {
+				if (faceShapeRatio >= 1.2) {
 					faceType = "k";
 				}
 				

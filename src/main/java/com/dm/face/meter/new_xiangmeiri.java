@@ -252,79 +252,79 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 				try {
 					// This is the reference eye-center distance in pixels, computed in integer
 					// math: width 720 gives 150 and 1080 gives 225. Distances multiplied by
-					// eyestandval / near_eye_center are rescaled so the two eye centers lie
-					// eyestandval apart, which makes faces of any size comparable. If the eye
+					// scale / eyeCenterDistance are rescaled so the two eye centers lie
+					// scale apart, which makes faces of any size comparable. If the eye
 					// centers coincide, the divisions give Infinity or NaN.
-					float eyestandval  = screenWidth * 150 / 720;
+					float scale  = screenWidth * 150 / 720;
 					double mouth_eye_center;
 
-					double near_eye_center  = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_center")).x - ((PointF)this.landmarks.get("left_eye_center")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_center")).y - ((PointF)this.landmarks.get("left_eye_center")).y), 2.0D));
-					double right_eye_right_left_eye = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_left_corner")).x - ((PointF)this.landmarks.get("left_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_left_corner")).y - ((PointF)this.landmarks.get("left_eye_right_corner")).y), 2.0D)) * eyestandval / near_eye_center;
-					double left_eye_lift_rigth_eye = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_right_corner")).x - ((PointF)this.landmarks.get("left_eye_left_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_right_corner")).y - ((PointF)this.landmarks.get("left_eye_left_corner")).y), 2.0D));
+					double eyeCenterDistance  = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_center")).x - ((PointF)this.landmarks.get("left_eye_center")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_center")).y - ((PointF)this.landmarks.get("left_eye_center")).y), 2.0D));
+					double eyeInnerDistance = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_left_corner")).x - ((PointF)this.landmarks.get("left_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_left_corner")).y - ((PointF)this.landmarks.get("left_eye_right_corner")).y), 2.0D)) * scale / eyeCenterDistance;
+					double eyeOuterDistance = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_right_corner")).x - ((PointF)this.landmarks.get("left_eye_left_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("right_eye_right_corner")).y - ((PointF)this.landmarks.get("left_eye_left_corner")).y), 2.0D));
 					mouth_eye_center = Math.sqrt(Math.pow(Math.abs(Math.floor(((PointF)this.landmarks.get("mouth_upper_lip_top")).x) - Math.floor(((PointF)this.landmarks.get("right_eye_center")).x)), 2.0D) + Math.pow(Math.abs(Math.floor(((PointF)this.landmarks.get("mouth_upper_lip_top")).y) - Math.floor(((PointF)this.landmarks.get("right_eye_center")).y)), 2.0D));
-					double contour_left_right = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left7")).x - ((PointF)this.landmarks.get("contour_right7")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left7")).y - ((PointF)this.landmarks.get("contour_right7")).y), 2.0D)) * eyestandval / near_eye_center;
-					double chagnse = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left2")).x - ((PointF)this.landmarks.get("contour_right2")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left2")).y - ((PointF)this.landmarks.get("contour_right2")).y), 2.0D)) * eyestandval / near_eye_center;
+					double jawWidth = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left7")).x - ((PointF)this.landmarks.get("contour_right7")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left7")).y - ((PointF)this.landmarks.get("contour_right7")).y), 2.0D)) * scale / eyeCenterDistance;
+					double cheekWidth = Math.sqrt(Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left2")).x - ((PointF)this.landmarks.get("contour_right2")).x), 2.0D) + Math.pow(Math.abs(((PointF)this.landmarks.get("contour_left2")).y - ((PointF)this.landmarks.get("contour_right2")).y), 2.0D)) * scale / eyeCenterDistance;
 					DecimalFormat df = new DecimalFormat("#.##");
 
-					double nokse = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - ((PointF) landmarks.get("mouth_upper_lip_top")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - ((PointF) landmarks.get("mouth_upper_lip_top")).y), 2.0D));
-					double shap_left = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).x - (((PointF) landmarks.get("right_eye_center")).x + ((PointF) landmarks.get("left_eye_center")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).y - (((PointF) landmarks.get("right_eye_center")).y + ((PointF) landmarks.get("left_eye_center")).y) / 2), 2.0D)) * eyestandval / near_eye_center;
-					double jiao_hezhong = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).x - ((PointF) landmarks.get("mouth_lower_lip_bottom")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).y - ((PointF) landmarks.get("mouth_lower_lip_bottom")).y), 2.0D));
+					double philtrumLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - ((PointF) landmarks.get("mouth_upper_lip_top")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - ((PointF) landmarks.get("mouth_upper_lip_top")).y), 2.0D));
+					double chinEyeLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).x - (((PointF) landmarks.get("right_eye_center")).x + ((PointF) landmarks.get("left_eye_center")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).y - (((PointF) landmarks.get("right_eye_center")).y + ((PointF) landmarks.get("left_eye_center")).y) / 2), 2.0D)) * scale / eyeCenterDistance;
+					double lipHeight = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).x - ((PointF) landmarks.get("mouth_lower_lip_bottom")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_upper_lip_top")).y - ((PointF) landmarks.get("mouth_lower_lip_bottom")).y), 2.0D));
 
-					double bizi = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_left")).x - ((PointF) landmarks.get("nose_right")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_right")).y - ((PointF) landmarks.get("nose_left")).y), 2.0D)) * eyestandval / near_eye_center;
-					double mouth_suangkou = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - (((PointF) landmarks.get("nose_contour_left1")).x + ((PointF) landmarks.get("nose_contour_right1")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - (((PointF) landmarks.get("nose_contour_left1")).y + ((PointF) landmarks.get("nose_contour_right1")).y) / 2), 2.0D)) * eyestandval / near_eye_center;
+					double noseWidth = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_left")).x - ((PointF) landmarks.get("nose_right")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_right")).y - ((PointF) landmarks.get("nose_left")).y), 2.0D)) * scale / eyeCenterDistance;
+					double noseLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - (((PointF) landmarks.get("nose_contour_left1")).x + ((PointF) landmarks.get("nose_contour_right1")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - (((PointF) landmarks.get("nose_contour_left1")).y + ((PointF) landmarks.get("nose_contour_right1")).y) / 2), 2.0D)) * scale / eyeCenterDistance;
 
-					double c_l8_l2 = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - ((PointF) landmarks.get("contour_chin")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - ((PointF) landmarks.get("contour_chin")).y), 2.0D)) * eyestandval / near_eye_center;
-					double y_sj = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).x - (((PointF) landmarks.get("left_eyebrow_upper_middle")).x + ((PointF) landmarks.get("right_eyebrow_upper_middle")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).y - (((PointF) landmarks.get("left_eyebrow_upper_middle")).y + ((PointF) landmarks.get("right_eyebrow_upper_middle")).y) / 2), 2.0D)) * eyestandval / near_eye_center;
-					double l_j = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).x - ((PointF) landmarks.get("mouth_left_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).y - ((PointF) landmarks.get("mouth_left_corner")).y), 2.0D)) * eyestandval / near_eye_center;
-					double c_l8_j = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).x - ((PointF) landmarks.get("contour_chin")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).y - ((PointF) landmarks.get("contour_chin")).y), 2.0D)) * eyestandval / near_eye_center;
-					double y_mt = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x - ((PointF) landmarks.get("right_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).y - ((PointF) landmarks.get("right_eye_right_corner")).y), 2.0D)) * eyestandval / near_eye_center;
-					double z_mt = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).x - ((PointF) landmarks.get("left_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).y - ((PointF) landmarks.get("left_eye_right_corner")).y), 2.0D)) * eyestandval / near_eye_center;
+					double noseChinLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).x - ((PointF) landmarks.get("contour_chin")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("nose_contour_lower_middle")).y - ((PointF) landmarks.get("contour_chin")).y), 2.0D)) * scale / eyeCenterDistance;
+					double chinBrowLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).x - (((PointF) landmarks.get("left_eyebrow_upper_middle")).x + ((PointF) landmarks.get("right_eyebrow_upper_middle")).x) / 2), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("contour_chin")).y - (((PointF) landmarks.get("left_eyebrow_upper_middle")).y + ((PointF) landmarks.get("right_eyebrow_upper_middle")).y) / 2), 2.0D)) * scale / eyeCenterDistance;
+					double mouthWidth = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).x - ((PointF) landmarks.get("mouth_left_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_right_corner")).y - ((PointF) landmarks.get("mouth_left_corner")).y), 2.0D)) * scale / eyeCenterDistance;
+					double lipChinLength = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).x - ((PointF) landmarks.get("contour_chin")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("mouth_lower_lip_bottom")).y - ((PointF) landmarks.get("contour_chin")).y), 2.0D)) * scale / eyeCenterDistance;
+					double rightEyeWidth = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).x - ((PointF) landmarks.get("right_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("right_eye_left_corner")).y - ((PointF) landmarks.get("right_eye_right_corner")).y), 2.0D)) * scale / eyeCenterDistance;
+					double leftEyeWidth = Math.sqrt(Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).x - ((PointF) landmarks.get("left_eye_right_corner")).x), 2.0D) + Math.pow(Math.abs(((PointF) landmarks.get("left_eye_left_corner")).y - ((PointF) landmarks.get("left_eye_right_corner")).y), 2.0D)) * scale / eyeCenterDistance;
 
 
 					if (landmarks.get("07") != null) System.out.println("07y="+((PointF) landmarks.get("07")).y);
 
-					System.out.println("contour_center="+chagnse);
+					System.out.println("contour_center="+cheekWidth);
 					// This is the gap between the brow-to-chin length and the face width at
 					// contour 2, both already normalized.
-					double y_x = Math.abs(y_sj - chagnse);
-					System.out.println("y_sj"+y_sj);
+					double y_x = Math.abs(chinBrowLength - cheekWidth);
+					System.out.println("y_sj"+chinBrowLength);
 					System.out.println("y_x"+y_x);
 
-					System.out.println("眼部中心" + eyestandval + "嘴大小" + l_j + "眼睛内角" + right_eye_right_left_eye);
+					System.out.println("眼部中心" + scale + "嘴大小" + mouthWidth + "眼睛内角" + eyeInnerDistance);
 
-					// mouth_suangkou is already normalized, so dividing by eyestandval again
+					// noseLength is already normalized, so dividing by scale again
 					// expresses it in eye-center distances. For example, 75 / 150 = 0.5.
-					double nl_ec = mouth_suangkou / eyestandval;
+					double nl_ec = noseLength / scale;
 					System.out.println("nl_ec"+nl_ec);
-					double el_cc = y_mt / chagnse;
+					double el_cc = rightEyeWidth / cheekWidth;
 					System.out.println("el_cc"+el_cc);
-					double er_er = z_mt / y_mt;
+					double er_er = leftEyeWidth / rightEyeWidth;
 					System.out.println("er_er"+er_er);
-					double en_nk = right_eye_right_left_eye / bizi;
+					double en_nk = eyeInnerDistance / noseWidth;
 					System.out.println("en_nk"+en_nk);
-					double en_c2 = right_eye_right_left_eye / chagnse;
+					double en_c2 = eyeInnerDistance / cheekWidth;
 					System.out.println("en_c2"+en_c2);
 
-					double nk_nl = bizi / mouth_suangkou;
+					double nk_nl = noseWidth / noseLength;
 					System.out.println("nk_nl"+nk_nl);
-					double c2_c2 = contour_left_right / chagnse;
-					System.out.println("c7-c2"+c2_c2);
-					double ml_ce = c_l8_j / chagnse;
+					double c7_c2 = jawWidth / cheekWidth;
+					System.out.println("c7-c2"+c7_c2);
+					double ml_ce = lipChinLength / cheekWidth;
 					System.out.println("ml_ce="+ml_ce);
-					double ml_c2 = l_j / chagnse;
+					double ml_c2 = mouthWidth / cheekWidth;
 					System.out.println("ml_c2"+ml_c2);
 
 					// Each double goes through its string form to become a float. NaN and Infinity
 					// survive as such, because Float.valueOf accepts those strings.
-					float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(nl_ec)).floatValue(), Float.valueOf(String.valueOf(el_cc)).floatValue(), Float.valueOf(String.valueOf(er_er)).floatValue(), Float.valueOf(String.valueOf(en_nk)).floatValue(), Float.valueOf(String.valueOf(en_c2)).floatValue(), Float.valueOf(String.valueOf(nk_nl)).floatValue(), Float.valueOf(String.valueOf(c2_c2)).floatValue(), Float.valueOf(String.valueOf(ml_c2)).floatValue(), Float.valueOf(String.valueOf(ml_ce)).floatValue(), Float.valueOf(String.valueOf(y_x)).floatValue());
+					float faceScore = FaceAnalyzer.computeScore(Float.valueOf(String.valueOf(nl_ec)).floatValue(), Float.valueOf(String.valueOf(el_cc)).floatValue(), Float.valueOf(String.valueOf(er_er)).floatValue(), Float.valueOf(String.valueOf(en_nk)).floatValue(), Float.valueOf(String.valueOf(en_c2)).floatValue(), Float.valueOf(String.valueOf(nk_nl)).floatValue(), Float.valueOf(String.valueOf(c7_c2)).floatValue(), Float.valueOf(String.valueOf(ml_c2)).floatValue(), Float.valueOf(String.valueOf(ml_ce)).floatValue(), Float.valueOf(String.valueOf(y_x)).floatValue());
 
 
 					System.out.println("zongfen"+faceScore);
 
 					//眼角比（眼内角距/脸宽）
-					double eyeRatio = right_eye_right_left_eye / chagnse;
+					double eyeRatio = eyeInnerDistance / cheekWidth;
 					double noseRatio = nk_nl;
-					double chinRatio = (c_l8_l2 / y_sj);
+					double chinRatio = (noseChinLength / chinBrowLength);
 
 						//与标准值之比，截取前6位字符
 						if (eyeRatio > 0.26) {
@@ -351,13 +351,13 @@ public class new_xiangmeiri extends Activity implements UploadCallback,AnalysisC
 
 					// This is face width at contour 2 over chin-to-eye-midpoint length. At 1.2 or
 					// more the shape becomes "k".
-					double	chagnse_y_sj = chagnse / shap_left;
+					double	faceShapeRatio = cheekWidth / chinEyeLength;
 
-					System.out.println("c_c"+chagnse_y_sj);
+					System.out.println("c_c"+faceShapeRatio);
 
 					// Nothing in this method sets shapeType back to "j", so a "k" stays for later
 					// replies on this activity.
-					if(chagnse_y_sj>=1.2){
+					if(faceShapeRatio>=1.2){
 
 						shapeType = "k";
 
