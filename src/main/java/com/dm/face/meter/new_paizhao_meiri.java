@@ -452,46 +452,46 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 				// 计算图片压缩比例
 				scale = screenWidth * 150 / 720;
 				double eyeCenterDistance = Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_center").x-landmarks.get("left_eye_center").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_center").y-landmarks.get("left_eye_center").y), 2d));// 左右眼瞳孔距离
+						Math.pow(Math.abs(landmarks.get("right_eye_center").y-landmarks.get("left_eye_center").y), 2d));// 左右眼瞳孔距离
 				double eye_spacing = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance; // 眼间距
+						Math.pow(Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance; // 眼间距
 
 				double eyeOuterDistance = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_right_corner").x-landmarks.get("left_eye_left_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_right_corner").y-landmarks.get("left_eye_left_corner").y), 2d))/eyeCenterDistance; // 双眼间距
+						Math.pow(Math.abs(landmarks.get("right_eye_right_corner").y-landmarks.get("left_eye_left_corner").y), 2d))/eyeCenterDistance; // 双眼间距
 				double lipEyeDistance = Math.sqrt(Math.pow(Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").x)-Math.floor(landmarks.get("right_eye_center").x)), 2d)+
-						Math.pow((double)Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").y)-Math.floor(landmarks.get("right_eye_center").y)), 2d));// 上唇到右眼中心距离
+						Math.pow(Math.abs(Math.floor(landmarks.get("mouth_upper_lip_top").y)-Math.floor(landmarks.get("right_eye_center").y)), 2d));// 上唇到右眼中心距离
 				double jawWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left7").x-landmarks.get("contour_right7").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_left7").y-landmarks.get("contour_right7").y), 2d))/eyeCenterDistance; // 下巴宽度
+						Math.pow(Math.abs(landmarks.get("contour_left7").y-landmarks.get("contour_right7").y), 2d))/eyeCenterDistance; // 下巴宽度
 				double cheekWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_left2").x-landmarks.get("contour_right2").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_left2").y-landmarks.get("contour_right2").y), 2d))/eyeCenterDistance; // 颧骨宽度
+						Math.pow(Math.abs(landmarks.get("contour_left2").y-landmarks.get("contour_right2").y), 2d))/eyeCenterDistance; // 颧骨宽度
 				DecimalFormat df=new DecimalFormat("#.##");
 				
 				double philtrumLength=Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("mouth_upper_lip_top").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("mouth_upper_lip_top").y), 2d));//人中长度
+						Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("mouth_upper_lip_top").y), 2d));//人中长度
 				
 				double chinEyeLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-(landmarks.get("left_eye_center").x+landmarks.get("right_eye_center").x)/2), 2)+
-						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-(landmarks.get("left_eye_center").y+landmarks.get("right_eye_center").y)/2), 2))/eyeCenterDistance;//下庭长度
+						Math.pow(Math.abs(landmarks.get("contour_chin").y-(landmarks.get("left_eye_center").y+landmarks.get("right_eye_center").y)/2), 2))/eyeCenterDistance;//下庭长度
 				double lipHeight = Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_upper_lip_top").x-landmarks.get("mouth_lower_lip_bottom").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_upper_lip_top").y-landmarks.get("mouth_lower_lip_bottom").y), 2d));// 嘴唇高度
+						Math.pow(Math.abs(landmarks.get("mouth_upper_lip_top").y-landmarks.get("mouth_lower_lip_bottom").y), 2d));// 嘴唇高度
 
 				double noseW = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_left").x-landmarks.get("nose_right").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("nose_right").y-landmarks.get("nose_left").y), 2d))/eyeCenterDistance;// 鼻宽
+						Math.pow(Math.abs(landmarks.get("nose_right").y-landmarks.get("nose_left").y), 2d))/eyeCenterDistance;// 鼻宽
 				double noseLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-(landmarks.get("nose_contour_left1").x+landmarks.get("nose_contour_right1").x)/2), 2)+
-						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-(landmarks.get("nose_contour_left1").y+landmarks.get("nose_contour_right1").y)/2), 2))/eyeCenterDistance;// 鼻长
+						Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").y-(landmarks.get("nose_contour_left1").y+landmarks.get("nose_contour_right1").y)/2), 2))/eyeCenterDistance;// 鼻长
 				double noseChinLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").x-landmarks.get("contour_chin").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//人中至地阁长度	
+						Math.pow(Math.abs(landmarks.get("nose_contour_lower_middle").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//人中至地阁长度	
 				double chinBrowLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("contour_chin").x-((landmarks.get("left_eyebrow_upper_middle").x+landmarks.get("right_eyebrow_upper_middle").x)/2)), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("contour_chin").y-((landmarks.get("left_eyebrow_upper_middle").y+landmarks.get("right_eyebrow_upper_middle").y)/2)), 2d))/eyeCenterDistance;//天至地阁长度
+						Math.pow(Math.abs(landmarks.get("contour_chin").y-((landmarks.get("left_eyebrow_upper_middle").y+landmarks.get("right_eyebrow_upper_middle").y)/2)), 2d))/eyeCenterDistance;//天至地阁长度
 				double mouthWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_right_corner").x-landmarks.get("mouth_left_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_right_corner").y-landmarks.get("mouth_left_corner").y), 2d))/eyeCenterDistance;// 口宽		
+						Math.pow(Math.abs(landmarks.get("mouth_right_corner").y-landmarks.get("mouth_left_corner").y), 2d))/eyeCenterDistance;// 口宽		
 				double lipChinLength = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("mouth_lower_lip_bottom").x-landmarks.get("contour_chin").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("mouth_lower_lip_bottom").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//唇地阁长度
+						Math.pow(Math.abs(landmarks.get("mouth_lower_lip_bottom").y-landmarks.get("contour_chin").y), 2d))/eyeCenterDistance;//唇地阁长度
 				
 				
 				double rightEyeWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("right_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("right_eye_right_corner").y), 2d))/eyeCenterDistance;// 右眼眼长
+						Math.pow(Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("right_eye_right_corner").y), 2d))/eyeCenterDistance;// 右眼眼长
 				double leftEyeWidth = scale*Math.sqrt(Math.pow(Math.abs(landmarks.get("left_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("left_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance;// 左眼眼长
+						Math.pow(Math.abs(landmarks.get("left_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))/eyeCenterDistance;// 左眼眼长
 				
 				double y_x = Math.abs(chinBrowLength - cheekWidth);
 				double nose=noseW/noseLength;// 鼻宽与鼻长之比
@@ -503,7 +503,7 @@ public class new_paizhao_meiri extends Activity implements SurfaceHolder.Callbac
 						Float.valueOf(String.valueOf(mouthWidth/cheekWidth)), Float.valueOf(String.valueOf(lipChinLength/cheekWidth)), Float.valueOf(String.valueOf(y_x)));
 				// This works out to eye_spacing / cheekWidth.
 				double eyeRatioValue = Math.sqrt(Math.pow(Math.abs(landmarks.get("right_eye_left_corner").x-landmarks.get("left_eye_right_corner").x), 2d)+
-						Math.pow((double)Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))*scale/eyeCenterDistance/cheekWidth;
+						Math.pow(Math.abs(landmarks.get("right_eye_left_corner").y-landmarks.get("left_eye_right_corner").y), 2d))*scale/eyeCenterDistance/cheekWidth;
 				double noseRatioValue = noseW/noseLength;
 				double lowerFaceRatioValue = noseChinLength/chinBrowLength;
 				
