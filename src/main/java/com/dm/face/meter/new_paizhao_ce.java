@@ -597,8 +597,8 @@ public class new_paizhao_ce extends Activity implements SurfaceHolder.Callback, 
 			try {
 
 				// Distances multiplied by i and divided by eyeCenterDistance are scaled so the
-				// eye-centre distance maps to i. With a 720-wide screen, i is 150, so a face whose eye
-				// centres are 150 px apart keeps its raw pixel values. If eyeCenterDistance is 0,
+				// eye-centre distance maps to i. With a 720-wide screen, i is 150, so a face whose
+				// eye centres are 150 px apart keeps its raw pixel values. If eyeCenterDistance is 0,
 				// these double divisions give Infinity or NaN rather than throwing.
 				int i = screenWidth * 150 / 720;
 				// 两眼中心距离，用于归一化
